@@ -1,0 +1,905 @@
+package com.jalrarel.fuelguagetools;
+
+import com.jalrarel.fuelguagetools.argorithm.PreciseCalculate;
+import com.jalrarel.fuelguagetools.argorithm.QuickCalculate;
+import com.jalrarel.fuelguagetools.exception.CommonException;
+import com.jalrarel.fuelguagetools.model.CurrentParameters;
+import com.jalrarel.fuelguagetools.model.CustBatteryMeter;
+import com.jalrarel.fuelguagetools.model.CustBatteryMeterCurrent;
+import com.jalrarel.fuelguagetools.model.CustBatteryMeterTable;
+import com.jalrarel.fuelguagetools.model.DevelopmentParams;
+import com.jalrarel.fuelguagetools.model.FileContentCache;
+import com.jalrarel.fuelguagetools.model.Parameters;
+import com.jalrarel.fuelguagetools.model.RValue;
+import com.jalrarel.fuelguagetools.model.ResistanceVoltageTable;
+import com.jalrarel.fuelguagetools.model.VoltageParameters;
+import com.jalrarel.fuelguagetools.utils.ExceptionUtil;
+import com.jalrarel.fuelguagetools.utils.FileUtil;
+import com.jalrarel.fuelguagetools.utils.I18nUtils;
+import com.jalrarel.fuelguagetools.utils.LogUtils;
+import com.jalrarel.fuelguagetools.utils.StringUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.SystemColor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.LineBorder;
+import javax.swing.border.MatteBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class BatteryProfilePanel extends CommonPanel
+{
+	
+	private static final long serialVersionUID = 1L;
+
+	private static final String KEY_TITLE = "key_title";
+
+	private static final String KEY_BATTERY_ZERO_PERCENT_DEFINITION_ADJUSTMENT = "key_battery_zero_percent_definition_adjustment";
+
+	private static final String KEY_BROWSER = "key_browser";
+
+	private static final String KEY_PRECISE_MODE = "key_precise_mode";
+
+	private static final String KEY_FAST_MODE = "key_fast_mode";
+
+	private static final String KEY_TEMPERATURE = "key_temperature";
+
+	private static final String KEY_LOWEST_BOOT_VOLTAGE = "key_lowest_boot_voltage";
+
+	private static final String KEY_RUN = "key_run";
+
+	private static final String KEY_BOOT_VOLTAGE = "key_boot_voltage";
+
+	private static final String KEY_BOOT_CURRENT = "key_boot_current";
+
+	protected static final String KEY_CHOOSE_TWO_FILES = "key_choose_two_files";
+
+	private static final String KEY_DEVELOPMENT_MODE = "key_development_mode";
+
+	private static final String KEY_ALL_FILES_CHOSEN = "key_all_files_chosen";
+
+	private static final String KEY_LOWEST_BOOT_BATTERY_VOLTAGE = "key_lowest_boot_battery_voltage";
+
+	private static final String KEY_SLEA_TITLE = "key_slea_title";
+
+	private static final String KEY_HINT_LOAD_SLEA_MESSAGE = "key_hint_load_slea_message";
+
+	private static final String KEY_HINT_LOAD_SLEA_TITLE = "key_hint_load_slea_title";
+
+	private static final String CURRENTPATH = ".";
+
+	/**
+	 * Starts at the working directory.
+	 */
+	private String selectedPath = CURRENTPATH;
+
+	private JTextField textField_1;
+
+	private JTextField textField_2;
+
+	private JTextField textField_3;
+
+	private JTextField textField_4;
+
+	private JTextField textFieldPTemp50;
+
+	private JTextField textFieldPTemp25;
+
+	private JTextField textFieldPTemp0;
+
+	private JTextField textFieldPTempN10;
+
+	private JTextField textField;
+
+	private JTextField textField_9;
+
+	private JTextField textField_10;
+
+	private JTextField textField_11;
+
+	private JTextField textFieldQTemp50;
+
+	private JTextField textFieldQTemp25;
+
+	private JTextField textFieldQTemp0;
+
+	private JTextField textFieldQTempN10;
+
+	private JLabel lblNewLabel_1;
+
+	private JPanel panel_9;
+
+	private JLabel lblNewLabel_2;
+
+	private JTextField textFieldBootVoltage;
+
+	private Component horizontalStrut;
+
+	private JLabel lblMa;
+
+	private JCheckBox chckbxCBMT;
+
+	private JCheckBox chckbxCBM;
+
+	/**
+	 * Static, so all panels share it and it reflects the last tab change in any of them. It is
+	 * read through getQuickCalculateDODFilter.
+	 */
+	private static boolean quickCalculateDODFilter = false;
+
+	private JPanel panel_1;
+
+	private JPanel panel_6;
+
+	private JPanel panel_7;
+
+	private JLabel label;
+
+	private JTextField textFieldOCVTemp50;
+
+	private JTextField textFieldOCVTemp25;
+
+	private JTextField textFieldOCVTemp0;
+
+	private JTextField textFieldOCVTempN10;
+
+	private String[] params;
+
+	/**
+	 * Output names, index 0 for the meter header and 1 for the table header. processFiles replaces
+	 * each with the name of the file actually chosen.
+	 */
+	private String[] realFileName = new String[] { "cust_battery_meter.h",
+			"cust_battery_meter_table.h"};
+
+	private JFrame sleaFrame;
+
+	private JTabbedPane tabbedPane;
+
+	public BatteryProfilePanel(File[] files, String[] params)
+	{
+		// this() must run first, because processFiles ticks the checkboxes and fillParams writes
+		// to fields that it creates. params is assigned after processFiles and is filled into the
+		// tab selected at that point, which is the precise tab.
+		this();
+		processFiles(files);
+		this.params = params;
+		fillParams();
+	}
+
+	/**
+	 * Create the panel.
+	 */
+	public BatteryProfilePanel()
+	{
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+
+		setLayout(new BorderLayout(0, 0));
+
+		JPanel panel = new JPanel();
+		add(panel, BorderLayout.NORTH);
+		panel.setLayout(new BorderLayout(0, 0));
+
+		JPanel panel_2 = new JPanel();
+		panel_2.setBorder(new LineBorder(SystemColor.textHighlight));
+		panel_2.setBackground(SystemColor.activeCaption);
+		panel.add(panel_2, BorderLayout.NORTH);
+		panel_2.setLayout(new BorderLayout(0, 0));
+
+		JLabel lblFuelGuageZcv = new JLabel(
+				I18nUtils.getI18nString(KEY_BATTERY_ZERO_PERCENT_DEFINITION_ADJUSTMENT));
+		panel_2.add(lblFuelGuageZcv);
+		lblFuelGuageZcv.setFont(new Font("微软雅黑", Font.PLAIN, 18));
+		lblFuelGuageZcv.setHorizontalAlignment(SwingConstants.CENTER);
+
+		JPanel panel_3 = new JPanel();
+		panel_3.setBorder(new LineBorder(SystemColor.controlShadow));
+		panel.add(panel_3);
+		panel_3.setLayout(new BorderLayout(0, 0));
+
+		JPanel panel_4 = new JPanel();
+		panel_4.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
+		panel_3.add(panel_4, BorderLayout.CENTER);
+
+		JButton btnBrowser = new JButton(I18nUtils.getI18nString(KEY_BROWSER));
+		btnBrowser.addActionListener(new ActionListener()
+		{
+
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				getProfileFiles();
+			}
+		});
+
+		panel_4.setLayout(new BorderLayout(0, 0));
+		panel_4.add(btnBrowser, BorderLayout.WEST);
+
+		lblNewLabel_1 = new JLabel();
+		lblNewLabel_1.setFont(new Font("微软雅黑", Font.PLAIN, 16));
+		lblNewLabel_1.setForeground(new Color(255, 0, 0));
+		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
+		// Development mode shows its own hint in place of the prompt to choose two files.
+		if (DevelopmentParams.isConfig)
+		{
+			lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_DEVELOPMENT_MODE));
+		} else
+		{
+			lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
+		}
+		panel_4.add(lblNewLabel_1);
+
+		JPanel panel_5 = new JPanel();
+		panel_5.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
+		panel_3.add(panel_5, BorderLayout.EAST);
+		panel_5.setLayout(new BoxLayout(panel_5, BoxLayout.Y_AXIS));
+
+		chckbxCBM = new JCheckBox("cust_battery_meter.h");
+		// Disabled so the user cannot tick them. processFiles ticks them, and the run button reads
+		// them as a record of which headers are loaded.
+		chckbxCBM.setEnabled(false);
+		panel_5.add(chckbxCBM);
+
+		chckbxCBMT = new JCheckBox("cust_battery_meter_table.h");
+		chckbxCBMT.setEnabled(false);
+		panel_5.add(chckbxCBMT);
+
+		tabbedPane = new JTabbedPane(JTabbedPane.TOP);
+		// The listener is attached before the tabs are added, so adding the first tab can already
+		// call fillParams. params is still null at that point, so nothing is written.
+		tabbedPane.addChangeListener(new ChangeListener()
+		{
+
+			@Override
+			public void stateChanged(ChangeEvent e)
+			{
+				// Any tab other than the first sets the flag. fillParams then copies params into
+				// the fields of the newly selected tab, replacing whatever was typed there.
+				int index = ((JTabbedPane) e.getSource()).getSelectedIndex();
+				if (index == 0)
+				{
+					quickCalculateDODFilter = false;
+				} else
+				{
+					quickCalculateDODFilter = true;
+				}
+				fillParams();
+			}
+
+		});
+
+		// Added without a constraint, so BorderLayout puts the tabs in CENTER, between the header
+		// in NORTH and the run area in SOUTH.
+		this.add(tabbedPane);
+
+		tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
+
+		JPanel p1 = new JPanel();
+		JPanel p2 = new JPanel();
+
+		/* ----------- 精准模式 -------------------------- */
+
+		tabbedPane.add(p1, I18nUtils.getI18nString(KEY_PRECISE_MODE));
+		// Two rows of five: a label and the four temperatures, then a label and the four inputs.
+		// Columns run 50, 25, 0, -10 ℃, the order in which the values are passed on.
+		p1.setLayout(new GridLayout(2, 5, 0, 0));
+
+		JLabel lblNewLabel = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
+		p1.add(lblNewLabel);
+
+		textField_1 = new JTextField();
+		p1.add(textField_1);
+		textField_1.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_1.setText("50℃");
+		textField_1.setEditable(false);
+		textField_1.setColumns(10);
+
+		textField_2 = new JTextField();
+		p1.add(textField_2);
+		textField_2.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_2.setText("25℃");
+		textField_2.setEditable(false);
+		textField_2.setColumns(10);
+
+		textField_3 = new JTextField();
+		p1.add(textField_3);
+		textField_3.setEditable(false);
+		textField_3.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_3.setText("0℃");
+		textField_3.setColumns(10);
+
+		textField_4 = new JTextField();
+		p1.add(textField_4);
+		textField_4.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_4.setText("-10℃");
+		textField_4.setEditable(false);
+		textField_4.setColumns(10);
+
+		JLabel lblmv = new JLabel(I18nUtils
+				.getI18nString(KEY_BOOT_VOLTAGE));
+		p1.add(lblmv);
+
+		textFieldPTemp50 = new JTextField();
+		p1.add(textFieldPTemp50);
+		textFieldPTemp50.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTemp50.setColumns(10);
+
+		textFieldPTemp25 = new JTextField();
+		p1.add(textFieldPTemp25);
+		textFieldPTemp25.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTemp25.setColumns(10);
+
+		textFieldPTemp0 = new JTextField();
+		p1.add(textFieldPTemp0);
+		textFieldPTemp0.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTemp0.setColumns(10);
+
+		textFieldPTempN10 = new JTextField();
+		p1.add(textFieldPTempN10);
+		textFieldPTempN10.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTempN10.setColumns(10);
+
+		/* ----------- 精准模式 -------------------------- */
+
+		/* ----------- 快速模式 -------------------------- */
+
+		tabbedPane.add(p2, I18nUtils.getI18nString(KEY_FAST_MODE));
+		p2.setLayout(new BoxLayout(p2, BoxLayout.Y_AXIS));
+
+		panel_9 = new JPanel();
+		FlowLayout flowLayout = (FlowLayout) panel_9.getLayout();
+		flowLayout.setAlignment(FlowLayout.LEFT);
+		p2.add(panel_9);
+
+		lblNewLabel_2 = new JLabel(
+				I18nUtils.getI18nString(KEY_BOOT_VOLTAGE));
+		panel_9.add(lblNewLabel_2);
+
+		horizontalStrut = Box.createHorizontalStrut(20);
+		panel_9.add(horizontalStrut);
+
+		textFieldBootVoltage = new JTextField();
+		// Pre-filled from DevelopmentParams. Concatenating with "" turns the number into text.
+		textFieldBootVoltage.setText(DevelopmentParams.getQuickModeBootVoltage()+"");
+		panel_9.add(textFieldBootVoltage);
+		textFieldBootVoltage.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldBootVoltage.setColumns(10);
+
+		lblMa = new JLabel("(mV)");
+		panel_9.add(lblMa);
+
+		panel_1 = new JPanel();
+		p2.add(panel_1);
+		panel_1.setLayout(new GridLayout(2, 5, 0, 0));
+
+		JLabel label_1 = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
+		panel_1.add(label_1);
+
+		textField = new JTextField();
+		panel_1.add(textField);
+		textField.setHorizontalAlignment(SwingConstants.CENTER);
+		textField.setEditable(false);
+		textField.setText("50℃");
+		textField.setColumns(10);
+
+		textField_9 = new JTextField();
+		panel_1.add(textField_9);
+		textField_9.setEditable(false);
+		textField_9.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_9.setText("25℃");
+		textField_9.setColumns(10);
+
+		textField_10 = new JTextField();
+		panel_1.add(textField_10);
+		textField_10.setText("0℃");
+		textField_10.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_10.setEditable(false);
+		textField_10.setColumns(10);
+
+		textField_11 = new JTextField();
+		panel_1.add(textField_11);
+		textField_11.setText("-10℃");
+		textField_11.setHorizontalAlignment(SwingConstants.CENTER);
+		textField_11.setEditable(false);
+		textField_11.setColumns(10);
+
+		JLabel lblma = new JLabel(I18nUtils.getI18nString(KEY_BOOT_CURRENT));
+		panel_1.add(lblma);
+
+		textFieldQTemp50 = new JTextField();
+		panel_1.add(textFieldQTemp50);
+		textFieldQTemp50.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTemp50.setColumns(10);
+
+		textFieldQTemp25 = new JTextField();
+		panel_1.add(textFieldQTemp25);
+		textFieldQTemp25.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTemp25.setColumns(10);
+
+		textFieldQTemp0 = new JTextField();
+		panel_1.add(textFieldQTemp0);
+		textFieldQTemp0.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTemp0.setColumns(10);
+
+		textFieldQTempN10 = new JTextField();
+		panel_1.add(textFieldQTempN10);
+		textFieldQTempN10.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTempN10.setColumns(10);
+
+		/* ----------- 快速模式 -------------------------- */
+
+		panel_6 = new JPanel();
+		add(panel_6, BorderLayout.SOUTH);
+		panel_6.setLayout(new BoxLayout(panel_6, BoxLayout.Y_AXIS));
+
+		panel_7 = new JPanel();
+		panel_6.add(panel_7);
+		panel_7.setLayout(new GridLayout(1, 5, 0, 0));
+
+		label = new JLabel(I18nUtils.getI18nString(KEY_LOWEST_BOOT_BATTERY_VOLTAGE));
+		panel_7.add(label);
+
+		textFieldOCVTemp50 = new JTextField();
+		textFieldOCVTemp50.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldOCVTemp50.setEditable(false);
+		textFieldOCVTemp50.setColumns(10);
+		panel_7.add(textFieldOCVTemp50);
+
+		textFieldOCVTemp25 = new JTextField();
+		textFieldOCVTemp25.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldOCVTemp25.setEditable(false);
+		textFieldOCVTemp25.setColumns(10);
+		panel_7.add(textFieldOCVTemp25);
+
+		textFieldOCVTemp0 = new JTextField();
+		textFieldOCVTemp0.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldOCVTemp0.setEditable(false);
+		textFieldOCVTemp0.setColumns(10);
+		panel_7.add(textFieldOCVTemp0);
+
+		textFieldOCVTempN10 = new JTextField();
+		textFieldOCVTempN10.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldOCVTempN10.setEditable(false);
+		textFieldOCVTempN10.setColumns(10);
+		panel_7.add(textFieldOCVTempN10);
+
+		JButton btnRun = new JButton(I18nUtils.getI18nString(KEY_RUN));
+		panel_6.add(btnRun);
+		btnRun.addActionListener(new ActionListener()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				// This only resets the hint to red. The chosen calculation below still runs.
+				if (!chckbxCBM.isSelected() || !chckbxCBMT.isSelected())
+				{
+					lblNewLabel_1.setForeground(new Color(255, 0, 0));
+					lblNewLabel_1.setFont(new Font("Monospaced", Font.BOLD, 18));
+					lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
+				}
+
+				int index = tabbedPane.getSelectedIndex();
+				System.out.println("index=" + index);
+				// Tab 0 is the precise mode and tab 1 the quick mode. Each writes to its own
+				// folder under ./newFiles.
+				if (index == 0)
+				{
+					accurateCalculate("accurate_result");
+				} else if (index == 1)
+				{
+					quickCalculate();
+				}
+			}
+		});
+	}
+
+	private void jumpToSLEA(File[] files, String[] params, String outDir)
+	{
+		int result = JOptionPane.showConfirmDialog(this.getParent(), I18nUtils
+				.getI18nString(KEY_HINT_LOAD_SLEA_MESSAGE), I18nUtils
+				.getI18nString(KEY_HINT_LOAD_SLEA_TITLE),
+				JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+		if (result == JOptionPane.YES_OPTION)
+		{
+			// The frame is built only once, with the files, params and directory of the first
+			// call. Later calls only show it again, so their arguments never reach the existing
+			// panel.
+			if (sleaFrame == null)
+			{
+				sleaFrame = new MyFrame(I18nUtils.getI18nString(KEY_TITLE));
+				sleaFrame.getContentPane().add(
+						new SystemLoadingAdjustPanel(files, params, outDir));
+				// Closing goes through the listener below. A confirmed close hides the frame
+				// without disposing it, so it can be shown again.
+				sleaFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+				sleaFrame.addWindowListener(new WindowAdapter()
+				{
+					@Override
+					public void windowClosing(WindowEvent e)
+					{
+						int result = JOptionPane.showConfirmDialog(sleaFrame, I18nUtils
+								.getI18nString("key_exit_message"), I18nUtils
+								.getI18nString("key_exit"), JOptionPane.YES_NO_OPTION,
+								JOptionPane.WARNING_MESSAGE);
+						// YES_OPTION and OK_OPTION share the value 0, so answering Yes hides the
+						// frame.
+						if (result == JOptionPane.OK_OPTION)
+						{
+							sleaFrame.setVisible(false);
+						}
+					};
+				});
+				sleaFrame.setSize(850, 270);
+				sleaFrame.setLocation(250, 350);
+				sleaFrame.setVisible(true);
+			} else
+			{
+				sleaFrame.setVisible(true);
+			}
+		} else
+		{
+			if (sleaFrame != null)
+			{
+				sleaFrame.setVisible(false);
+			}
+		}
+	}
+
+	/**
+	 * 用于判断切换两种模式时，是否做DOD第一次修正
+	 */
+	public static boolean getQuickCalculateDODFilter()
+	{
+		return quickCalculateDODFilter;
+	}
+
+	/**
+	 * Fields are checked in order and the first bad one stops the run, so only that field's dialog
+	 * is shown.
+	 */
+	public void quickCalculate()
+	{
+		// getTemp returns -99999 when the input is missing or invalid
+		float temp50 = getTemp(textFieldQTemp50);
+		// The sentinel gives a sum of 0.0, which is below 1e-06, so the run stops. Any typed value
+		// of -99999 or lower also stops it here, with no message. For example, -100000 gives a sum
+		// of -1.0.
+		if (temp50 + 99999.0F < 1e-06)
+			return;
+		float temp25 = getTemp(textFieldQTemp25);
+		if (temp25 + 99999.0F < 1e-06)
+			return;
+		float temp0 = getTemp(textFieldQTemp0);
+		if (temp0 + 99999.0F < 1e-06)
+			return;
+		float tempN10 = getTemp(textFieldQTempN10);
+		if (tempN10 + 99999.0F < 1e-06)
+			return;
+		// 下面是获取boot电压
+		float bootVoltage = getTemp(textFieldBootVoltage);
+		if (bootVoltage + 99999.0F < 1e-06)
+			return;
+		// Here the four typed values are currents. QuickCalculate turns them, together with
+		// tableRV and the boot voltage, into four voltages. Those voltages then follow the same
+		// path as the precise tab's inputs.
+		Parameters currents = new CurrentParameters(temp50, temp25, temp0, tempN10);
+		QuickCalculate qc = new QuickCalculate();
+		Parameters voltages = qc.calculate(currents, tableRV, bootVoltage);
+		accurateCalculateProcess(voltages.getCs50(), voltages.getCs25(), voltages.getCs0(),
+				voltages.getCsN10(), "quick_result");
+	}
+
+	private float getTemp(JTextField tf)
+	{
+		// Sentinel for missing or unparsable input. Callers test for it before using the value.
+		float result = -99999.0F;
+		String content = tf.getText().trim();
+		// Blank or whitespace-only input counts as missing.
+		if ("".equals(content))
+		{
+			tf.setFocusable(true);
+			JOptionPane.showMessageDialog(this, I18nUtils
+					.getI18nString("key_required_field_message"), I18nUtils
+					.getI18nString("key_required_field_title"), JOptionPane.ERROR_MESSAGE);
+			return result;
+		}
+		try
+		{
+			// Float.valueOf syntax applies, so forms such as 3.7e3 are accepted.
+			result = Float.valueOf(content);
+		} catch (Exception ex)
+		{
+			JOptionPane.showMessageDialog(this, I18nUtils
+					.getI18nString("key_wrong_format_message"), I18nUtils
+					.getI18nString("key_wrong_format_title"), JOptionPane.WARNING_MESSAGE);
+			tf.setText("");
+			tf.setFocusable(true);
+		}
+		return result;
+	}
+
+	public void accurateCalculate(String pathName)
+	{
+		float temp50 = getTemp(textFieldPTemp50);
+		if (temp50 + 99999.0F < 1e-06)
+			return;
+		float temp25 = getTemp(textFieldPTemp25);
+		if (temp25 + 99999.0F < 1e-06)
+			return;
+
+		float temp0 = getTemp(textFieldPTemp0);
+		if (temp0 + 99999.0F < 1e-06)
+			return;
+
+		float tempN10 = getTemp(textFieldPTempN10);
+		if (tempN10 + 99999.0F < 1e-06)
+			return;
+		accurateCalculateProcess(temp50, temp25, temp0, tempN10, pathName);
+	}
+
+	private void accurateCalculateProcess(float temp50, float temp25, float temp0, float tempN10,
+			String outDir)
+	{
+		LogUtils.log("########tempN10=" + tempN10);
+		VoltageParameters voltage = new VoltageParameters(temp50, temp25, temp0, tempN10);
+		LogUtils.log("########voltage=" + voltage);
+		PreciseCalculate pc = new PreciseCalculate();
+		pc.calculate(voltage, meter, tableCBMT);
+		int[] qs = new int[4];
+		int[] nqs = new int[4];
+		for (int i = 0; i < qs.length; i++)
+		{
+			qs[i] = (int) (meter.getParamterByTmp(Parameters.TEMP[i]));
+			nqs[i] = pc.getNqByTmp(Parameters.TEMP[i]);
+			System.out.println("nqs[" + i + "]" + "=" + nqs[i]);
+		}
+		int[] nMeterCurrent = new int[4];
+		for (int i = 0; i < nMeterCurrent.length; i++)
+		{
+			// Each current is the nq value scaled by the ratio and rounded. For example, nq 2800
+			// with a ratio of 0.5 gives 1400.
+			nMeterCurrent[i] = Math.round(pc.getNqByTmp(Parameters.TEMP[i])
+					* DevelopmentParams.getHCurrentRatio());
+		}
+
+		CustBatteryMeterTable newTable = CustBatteryMeterTable.getNewBatteryProfileTables(meter, pc,
+				tableCBMT);
+		// toString yields a String copy. The cached buffers therefore keep the text as loaded, and
+		// every run starts from the loaded headers, not from an earlier run's output.
+		String newBatteryProfileMeter = FileContentCache.mBatteryMeterFileContent.toString();
+		String newBatteryProfileMeterTable = FileContentCache.mBatteryMeterTableFileContent
+				.toString();
+		// For each of the four temperatures, the cached old text is swapped for text built from
+		// the values just computed. Both meter replacements work on the same string, one after the
+		// other. The new table text is closed here with "\n};\n\n", so the old fragment it
+		// replaces has to run through the array's closing brace.
+		for (int i = 0; i < 4; i++)
+		{
+			newBatteryProfileMeter = StringUtils.replace(FileContentCache.getParameterByTmp(
+					"oldBatteryProfileMeter", Parameters.TEMP[i]),
+					CustBatteryMeter.REPLACE_PREFIXES[i] + nqs[i], newBatteryProfileMeter);
+			newBatteryProfileMeter = StringUtils.replace(FileContentCache.getParameterByTmp(
+					"oldBatteryProfileMeterCurrent", Parameters.TEMP[i]),
+					CustBatteryMeterCurrent.REPLACE_PREFIXES[i] + nMeterCurrent[i],
+					newBatteryProfileMeter);
+			newBatteryProfileMeterTable = StringUtils.replace(FileContentCache.getParameterByTmp(
+					"oldBatteryProfileMeterTable", Parameters.TEMP[i]),
+					CustBatteryMeterTable.prefix + CustBatteryMeterTable.REPLACE_PREFIXES[i]
+							+ newTable.get(Parameters.TEMP[i]) + "\n};\n\n", newBatteryProfileMeterTable);
+		}
+		if (pc != null)
+		{
+			// ocvs[0] to ocvs[3] fill the 50, 25, 0 and -10 ℃ fields in that order.
+			float[] ocvs = pc.getOCV();
+			textFieldOCVTemp50.setText(ocvs[0] + "");
+			textFieldOCVTemp25.setText(ocvs[1] + "");
+			textFieldOCVTemp0.setText(ocvs[2] + "");
+			textFieldOCVTempN10.setText(ocvs[3] + "");
+		}
+		// The path is relative to the working directory, for example ./newFiles/quick_result for
+		// the quick tab. mkdirs creates any missing parent folders.
+		File newBatteryProfileDir = new File("./newFiles/" + outDir);
+		if (!newBatteryProfileDir.exists())
+		{
+			newBatteryProfileDir.mkdirs();
+		}
+		String path = newBatteryProfileDir.getPath();
+		File[] newFiles = new File[2];
+		File newBatteryProfileMeterFile = new File(path + File.separator + realFileName[0]);
+		newFiles[0] = newBatteryProfileMeterFile;
+		File newBatteryProfileMeterTableFile = new File(path + File.separator + realFileName[1]);
+		newFiles[1] = newBatteryProfileMeterTableFile;
+		// Earlier output with the same name is removed before writing.
+		if (newBatteryProfileMeterFile.exists())
+		{
+			newBatteryProfileMeterFile.delete();
+		}
+		if (newBatteryProfileMeterTableFile.exists())
+		{
+			newBatteryProfileMeterTableFile.delete();
+		}
+		FileUtil.storeContentToFile(newBatteryProfileMeter, path + File.separator + realFileName[0]);
+		FileUtil.storeContentToFile(newBatteryProfileMeterTable, path + File.separator
+				+ realFileName[1]);
+
+		int option = JOptionPane.showConfirmDialog(this, I18nUtils
+				.getI18nString("key_hint_calculate_success_message")
+				+ newBatteryProfileDir, I18nUtils
+				.getI18nString("key_hint_calculate_success_title"), JOptionPane.YES_NO_OPTION,
+				JOptionPane.INFORMATION_MESSAGE);
+		if (option == JOptionPane.YES_OPTION)
+		{
+			// Only the 50 and 25 ℃ OCV texts are handed on, together with the two new headers.
+			String[] params = new String[2];
+			params[0] = textFieldOCVTemp50.getText();
+			params[1] = textFieldOCVTemp25.getText();
+			jumpToSLEA(newFiles, params, outDir);
+		}
+	}
+
+	private void getProfileFiles()
+	{
+		final JFileChooser chooser = new JFileChooser(selectedPath);
+		chooser.setVisible(true);
+		chooser.setMultiSelectionEnabled(true);
+		chooser.addPropertyChangeListener(new PropertyChangeListener()
+		{
+			private boolean handlingEvent = false;
+
+			public void propertyChange(PropertyChangeEvent evt)
+			{
+				// setCurrentDirectory and setSelectedFile fire these same property events. This
+				// flag keeps the listener from reacting to its own changes.
+				if (handlingEvent)
+					return;
+				handlingEvent = true;
+				final String propertyName = evt.getPropertyName();
+				if (propertyName.equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY)
+						|| propertyName.equals(JFileChooser.DIRECTORY_CHANGED_PROPERTY))
+				{
+					File selectedFile = (File) evt.getNewValue();
+					if (null != selectedFile)
+					{
+						if (selectedFile.isDirectory())
+						{
+							chooser.setCurrentDirectory(selectedFile);
+						} else
+						{
+							// A file that becomes selected approves the dialog at once, so the
+							// dialog closes as soon as a file is picked.
+							chooser.setSelectedFile(selectedFile);
+							if (chooser.getSelectedFile() != null)
+							{
+								chooser.approveSelection();
+							}
+						}
+					}
+				}
+				handlingEvent = false;
+			}
+		});
+		// Files add to what earlier browses loaded, so the two headers can be chosen in separate
+		// passes. A later file of the same kind replaces the earlier one.
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+		{
+			// The next browse opens in the folder of the first chosen file.
+			selectedPath = chooser.getSelectedFiles()[0].getParent();
+			File[] files = chooser.getSelectedFiles();
+			processFiles(files);
+		}
+	}
+
+	private void processFiles(File[] files)
+	{
+		if (files != null)
+		{
+			for (File file : files)
+			{
+				String fileName = file.getName();
+				if ("cust_battery_meter_table.h".equalsIgnoreCase(fileName)
+						|| "mt_battery_meter_table.h".equalsIgnoreCase(fileName))
+				{
+					// Output keeps the chosen name, including the mt_ form and its letter case.
+					realFileName[1] = fileName;
+					mCustBatteryMeterTableFile = file;
+					// The box is ticked before parsing, so it stays ticked even if parsing throws
+					// below.
+					chckbxCBMT.setSelected(true);
+					String result = FileUtil.parseFile(mCustBatteryMeterTableFile);
+					// The cache holds only the latest table file, because the old text is cleared
+					// first.
+					FileContentCache.mBatteryMeterTableFileContent.delete(0,
+							FileContentCache.mBatteryMeterTableFileContent.length());
+					FileContentCache.mBatteryMeterTableFileContent.append(result);
+					try
+					{
+						// If the second parse throws, tableCBMT has already been replaced while
+						// tableRV keeps its earlier value.
+						tableCBMT = CustBatteryMeterTable.parseInstance(result);
+						tableRV = ResistanceVoltageTable.parseInstance(result);
+					} catch (CommonException ex)
+					{
+						ExceptionUtil.fileNotValid(this, ex);
+					}
+				} else if ("cust_battery_meter.h".equalsIgnoreCase(fileName)
+						|| "mt_battery_meter.h".equalsIgnoreCase(fileName))
+				{
+					realFileName[0] = fileName;
+					mCustBatteryMeterFile = file;
+					chckbxCBM.setSelected(true);
+					String result = FileUtil.parseFile(mCustBatteryMeterFile);
+					FileContentCache.mBatteryMeterFileContent.delete(0,
+							FileContentCache.mBatteryMeterFileContent.length());
+					FileContentCache.mBatteryMeterFileContent.append(result);
+
+					try
+					{
+						// As with the table file, a throw part way through leaves the earlier
+						// fields replaced and the later ones unchanged.
+						meter = CustBatteryMeter.parseInstance(result);
+						meterCurrent = CustBatteryMeterCurrent.parseInstance(result);
+						RValue.parseRFGValue(result);
+						RValue.parseRPCBValue(result);
+					} catch (CommonException ex)
+					{
+						ExceptionUtil.fileNotValid(this, ex);
+					}
+				}
+			}
+		}
+		// The hint turns black only once both headers have been loaded. Nothing here turns it
+		// back.
+		if (chckbxCBM.isSelected() && chckbxCBMT.isSelected())
+		{
+			lblNewLabel_1.setForeground(new Color(0, 0, 0));
+			lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_ALL_FILES_CHOSEN));
+		}
+	}
+
+	private void fillParams()
+	{
+		int index = tabbedPane.getSelectedIndex();
+		// A non-null params needs at least four entries, ordered 50, 25, 0, -10 ℃.
+		if (params != null)
+		{
+			if (index == 0)
+			{
+				textFieldPTemp50.setText(params[0]);
+				textFieldPTemp25.setText(params[1]);
+				textFieldPTemp0.setText(params[2]);
+				textFieldPTempN10.setText(params[3]);
+			} else if (index == 1)
+			{
+				textFieldQTemp50.setText(params[0]);
+				textFieldQTemp25.setText(params[1]);
+				textFieldQTemp0.setText(params[2]);
+				textFieldQTempN10.setText(params[3]);
+			}
+		}
+	}
+
+}
