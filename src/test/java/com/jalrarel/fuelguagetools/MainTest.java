@@ -1,0 +1,36 @@
+package com.jalrarel.fuelguagetools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Jobs 1 and 8: the program starts with its main window, and closing it asks first. */
+public class MainTest {
+
+    @Test
+    public void startOpensTheMainWindowAndClosingAsksFirst() throws Exception {
+        Main.main(new String[0]);
+
+        BatteryProfilePanel panel = Gui.await(BatteryProfilePanel.class);
+        JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(panel);
+        assertEquals(Gui.s("key_title"), frame.getTitle());
+        JLabel hint = Gui.find(panel, JLabel.class,
+                l -> Gui.s(BatteryProfilePanel.KEY_CHOOSE_TWO_FILES).equals(l.getText()));
+        assertNotNull(hint);
+        assertEquals(new Color(255, 0, 0), hint.getForeground());
+
+        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(Gui.s("key_exit") + ": " + Gui.s("key_exit_message"), Gui.answer(JOptionPane.NO_OPTION));
+        assertTrue(frame.isShowing());
+    }
+}

@@ -1,0 +1,96 @@
+package com.jalrarel.fuelguagetools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Jobs 5, 6 and 8: the SLEA window writes its results back into the new meter header, Yes then
+ * recalculates the profile, and closing the window asks first.
+ */
+public class SystemLoadingAdjustTest {
+
+    private static final String OUT = "newFiles/accurate_result/";
+
+    /** A precise run answered Yes twice, as a user goes on to the SLEA window. */
+    private SystemLoadingAdjustPanel openSlea() throws Exception {
+        Gui.cleanOutput();
+        BatteryProfilePanel panel = Gui.call(() -> new BatteryProfilePanel(Gui.samples(),
+                new String[] { "3500", "3500", "3550", "3600" }));
+        Gui.click(panel, "key_run");
+        Gui.answer(JOptionPane.YES_OPTION);
+        assertEquals(Gui.s("key_hint_load_slea_title") + ": " + Gui.s("key_hint_load_slea_message"),
+                Gui.answer(JOptionPane.YES_OPTION));
+        return Gui.await(SystemLoadingAdjustPanel.class);
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    @Test
+    public void runWritesPseudo1AndSysVoltageBackThenRecalculates() throws Exception {
+        SystemLoadingAdjustPanel slea = openSlea();
+        assertEquals("10", Gui.text(slea, "textFieldRsence"));
+        assertEquals("5", Gui.text(slea, "textFieldRpcb"));
+
+        Gui.click(slea, "key_run");
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Required Field"));
+
+        String[][] rows = { { "textFieldT", "50", "25", "5", "-5" },
+                { "textFieldV", "3650", "3640", "3600", "3580" },
+                { "textFieldC", "300", "400", "600", "800" } };
+        for (String[] row : rows)
+            for (int i = 1; i <= 4; i++)
+                Gui.setText(slea, row[0] + i, row[i]);
+        Gui.setText(slea, "textFieldOCV", "3500");
+        Gui.click(slea, "key_run");
+        Gui.await(JOptionPane.class);
+
+        // 3650 and 3640 mV lie at DOD 88.3 and 88.9 of the rescaled 50 and 25 ℃ curves.
+        assertEquals("12", Gui.text(slea, "textFieldPHot"));
+        assertEquals("12", Gui.text(slea, "textFieldPWarm"));
+        assertEquals("12", Gui.text(slea, "textFieldBatteryPseudo1"));
+        assertEquals("3551", Gui.text(slea, "textFieldLowV0"));
+        assertEquals("3635", Gui.text(slea, "textFieldLowVN10"));
+        assertEquals("OK", Gui.text(slea, "textFieldT0Warn"));
+        // The -5 ℃ curve finds every candidate too high, so the lowest, 3500 - 50, is taken.
+        assertEquals("3450", Gui.text(slea, "textFieldQMaxSysVoltage"));
+        String meter = Gui.read(OUT + Gui.METER);
+        assertTrue(meter.contains("#define BATTERYPSEUDO1 12\n"));
+        assertTrue(meter.contains("#define Q_MAX_SYS_VOLTAGE 3450\n"));
+        assertTrue(meter.contains("#define Q_MAX_NEG_10 2040\n"));
+
+        // Yes recalculates with the 50 and 25 ℃ OCVs and the two low-temperature boot voltages:
+        // 3635 mV now lies at DOD 94 of the rescaled -10 ℃ table.
+        assertTrue(Gui.answer(JOptionPane.YES_OPTION).endsWith("accurate_result"));
+        assertTrue(Gui.answer(JOptionPane.NO_OPTION).endsWith("accurate_result"));
+        meter = Gui.read(OUT + Gui.METER);
+        assertTrue(meter.contains("#define Q_MAX_NEG_10 1918\n"));
+        assertTrue(meter.contains("#define Q_MAX_NEG_10_H_CURRENT 1880\n"));
+        assertTrue(meter.contains("#define Q_MAX_POS_50 2803\n"));
+        assertTrue(meter.contains("#define BATTERYPSEUDO1 12\n"));
+    }
+
+    @Test
+    public void closingTheSleaWindowAsksAndHidesItOnYes() throws Exception {
+        Window frame = SwingUtilities.getWindowAncestor(openSlea());
+
+        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(Gui.s("key_exit") + ": " + Gui.s("key_exit_message"), Gui.answer(JOptionPane.YES_OPTION));
+        assertFalse(frame.isVisible());
+    }
+}
