@@ -8,7 +8,6 @@ import java.nio.file.Files;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,13 +38,8 @@ public class DevelopmentParamsTest {
         assertEquals(Gui.s("key_development_mode"), hint.getText());
 
         Gui.cleanOutput();
-        BatteryProfilePanel panel = Gui.call(() -> new BatteryProfilePanel(Gui.samples(),
-                new String[] { "300", "500", "800", "1500" }));
-        JTabbedPane tabs = Gui.field(panel, "tabbedPane");
-        Gui.call(() -> {
-            tabs.setSelectedIndex(1);
-            return null;
-        });
+        BatteryProfilePanel panel = Gui.panel("300", "500", "800", "1500");
+        Gui.selectQuickTab(panel);
         assertEquals("3460.0", Gui.text(panel, "textFieldBootVoltage"));
 
         Gui.click(panel, "key_run");

@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -47,6 +48,17 @@ final class Gui {
 
     static File[] samples() {
         return new File[] { sample(METER), sample(TABLE) };
+    }
+
+    /** A panel loaded with the sample headers, its precise fields filled with params. */
+    static BatteryProfilePanel panel(String... params) throws Exception {
+        return call(() -> new BatteryProfilePanel(samples(), params));
+    }
+
+    /** Selects the Quick Mode tab, which copies the panel's params into its fields. */
+    static void selectQuickTab(BatteryProfilePanel panel) throws Exception {
+        JTabbedPane tabs = field(panel, "tabbedPane");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
     }
 
     /** Removes ./newFiles, where the program writes its output. */

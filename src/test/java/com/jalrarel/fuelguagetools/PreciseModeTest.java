@@ -23,8 +23,7 @@ public class PreciseModeTest {
 
     @Test
     public void runWritesNewCapacitiesAndTables() throws Exception {
-        BatteryProfilePanel panel = Gui.call(() -> new BatteryProfilePanel(Gui.samples(),
-                new String[] { "3500", "3500", "3550", "3600" }));
+        BatteryProfilePanel panel = Gui.panel("3500", "3500", "3550", "3600");
 
         Gui.click(panel, "key_run");
         String shown = Gui.answer(JOptionPane.NO_OPTION);
@@ -57,8 +56,7 @@ public class PreciseModeTest {
 
     @Test
     public void emptyOrWrongFieldsShowTheirDialogAndWriteNothing() throws Exception {
-        BatteryProfilePanel panel = Gui.call(() -> new BatteryProfilePanel(Gui.samples(),
-                new String[] { "3500", "", "3550", "3600" }));
+        BatteryProfilePanel panel = Gui.panel("3500", "", "3550", "3600");
 
         Gui.click(panel, "key_run");
         assertEquals(Gui.s("key_required_field_title") + ": " + Gui.s("key_required_field_message"),

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
@@ -14,13 +13,8 @@ public class QuickModeTest {
     @Test
     public void runTurnsCurrentsIntoVoltagesAndAppliesTheDodCeilings() throws Exception {
         Gui.cleanOutput();
-        BatteryProfilePanel panel = Gui.call(() -> new BatteryProfilePanel(Gui.samples(),
-                new String[] { "300", "500", "800", "1500" }));
-        JTabbedPane tabs = Gui.field(panel, "tabbedPane");
-        Gui.call(() -> {
-            tabs.setSelectedIndex(1);
-            return null;
-        });
+        BatteryProfilePanel panel = Gui.panel("300", "500", "800", "1500");
+        Gui.selectQuickTab(panel);
         assertEquals("3450.0", Gui.text(panel, "textFieldBootVoltage"));
 
         Gui.click(panel, "key_run");

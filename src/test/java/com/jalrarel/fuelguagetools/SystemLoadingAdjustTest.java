@@ -24,8 +24,7 @@ public class SystemLoadingAdjustTest {
     /** A precise run answered Yes twice, as a user goes on to the SLEA window. */
     private SystemLoadingAdjustPanel openSlea() throws Exception {
         Gui.cleanOutput();
-        BatteryProfilePanel panel = Gui.call(() -> new BatteryProfilePanel(Gui.samples(),
-                new String[] { "3500", "3500", "3550", "3600" }));
+        BatteryProfilePanel panel = Gui.panel("3500", "3500", "3550", "3600");
         Gui.click(panel, "key_run");
         Gui.answer(JOptionPane.YES_OPTION);
         assertEquals(Gui.s("key_hint_load_slea_title") + ": " + Gui.s("key_hint_load_slea_message"),
