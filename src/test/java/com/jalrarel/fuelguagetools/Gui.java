@@ -5,6 +5,7 @@ import com.jalrarel.fuelguagetools.utils.I18nUtils;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -43,7 +44,11 @@ final class Gui {
 
     /** The sample header of the given name, as the build copied it from src/test/resources. */
     static File sample(String name) {
-        return new File(Gui.class.getResource("/" + name).getFile());
+        try {
+            return new File(Gui.class.getResource("/" + name).toURI());
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static File[] samples() {
@@ -156,6 +161,12 @@ final class Gui {
         });
         settle();
         return message;
+    }
+
+    /** Closes window as its close box does, answers the question with option, returns its text. */
+    static String close(Window window, int option) throws Exception {
+        SwingUtilities.invokeLater(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+        return answer(option);
     }
 
     /** Picks file in the open file chooser, as a click on it in the list does. */

@@ -49,7 +49,7 @@ public class LoadHeadersTest {
     @Test
     public void aTableHeaderWithoutAnRProfileShowsTheError() throws Exception {
         File table = tmp.newFile(Gui.TABLE);
-        String text = new String(Files.readAllBytes(Gui.sample(Gui.TABLE).toPath()), "UTF-8");
+        String text = Gui.read(Gui.sample(Gui.TABLE).getPath());
         Files.write(table.toPath(), text.replace("r_profile_t2", "r_profile_x2").getBytes("UTF-8"));
 
         SwingUtilities.invokeLater(() -> new BatteryProfilePanel(new File[] { table }, null));

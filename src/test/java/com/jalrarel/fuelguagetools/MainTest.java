@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -29,8 +28,7 @@ public class MainTest {
         assertNotNull(hint);
         assertEquals(new Color(255, 0, 0), hint.getForeground());
 
-        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        assertEquals(Gui.s("key_exit") + ": " + Gui.s("key_exit_message"), Gui.answer(JOptionPane.NO_OPTION));
+        assertEquals(Gui.s("key_exit") + ": " + Gui.s("key_exit_message"), Gui.close(frame, JOptionPane.NO_OPTION));
         assertTrue(frame.isShowing());
     }
 }

@@ -66,7 +66,6 @@ public class PreciseModeTest {
         Gui.click(panel, "key_run");
         assertEquals(Gui.s("key_wrong_format_title") + ": " + Gui.s("key_wrong_format_message"),
                 Gui.answer(JOptionPane.OK_OPTION));
-        Gui.settle();
         assertEquals("", Gui.text(panel, "textFieldPTemp25"));
         assertFalse(new File("newFiles").exists());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -88,8 +87,7 @@ public class SystemLoadingAdjustTest {
     public void closingTheSleaWindowAsksAndHidesItOnYes() throws Exception {
         Window frame = SwingUtilities.getWindowAncestor(openSlea());
 
-        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        assertEquals(Gui.s("key_exit") + ": " + Gui.s("key_exit_message"), Gui.answer(JOptionPane.YES_OPTION));
+        assertEquals(Gui.s("key_exit") + ": " + Gui.s("key_exit_message"), Gui.close(frame, JOptionPane.YES_OPTION));
         assertFalse(frame.isVisible());
     }
 }
