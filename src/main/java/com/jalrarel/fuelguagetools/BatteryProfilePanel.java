@@ -696,7 +696,8 @@ public class BatteryProfilePanel extends CommonPanel
 		// For each of the four temperatures, the cached old text is swapped for text built from
 		// the values just computed. Both meter replacements work on the same string, one after the
 		// other. The new table text is closed here with "\n};\n\n", so the old fragment it
-		// replaces has to run through the array's closing brace.
+		// replaces has to run through the array's closing brace. battery_profile_t0 to t3 hold
+		// -10, 0, 25 and 50 ℃, the reverse of TEMP, so array i takes the rows of TEMP[3 - i].
 		for (int i = 0; i < 4; i++)
 		{
 			newBatteryProfileMeter = StringUtils.replace(FileContentCache.getParameterByTmp(
@@ -709,7 +710,7 @@ public class BatteryProfilePanel extends CommonPanel
 			newBatteryProfileMeterTable = StringUtils.replace(FileContentCache.getParameterByTmp(
 					"oldBatteryProfileMeterTable", Parameters.TEMP[i]),
 					CustBatteryMeterTable.prefix + CustBatteryMeterTable.REPLACE_PREFIXES[i]
-							+ newTable.get(Parameters.TEMP[i]) + "\n};\n\n", newBatteryProfileMeterTable);
+							+ newTable.get(Parameters.TEMP[3 - i]) + "\n};\n\n", newBatteryProfileMeterTable);
 		}
 		if (pc != null)
 		{

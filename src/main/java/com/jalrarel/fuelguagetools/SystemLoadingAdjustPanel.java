@@ -88,8 +88,8 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	 */
 	private static String currentPath = ".";
 	/**
-	 * Static and shared by every instance; the three-argument constructor overwrites it with the
-	 * directory of the given files.
+	 * Static and shared by every instance; parseFiles and the three-argument constructor overwrite
+	 * it with the directory of the meter header.
 	 */
 	private String selectedPath = currentPath;
 	// CustBatteryMeter
@@ -139,7 +139,7 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	private JTextField textFieldTN10Warn;
 	private JTextField textFieldT0Warn;
 	private JLabel lblNewLabel_7;
-	private String[] params;
+	private String[] params = new String[2];
 	/**
 	 * Passed as the output directory to the profile calculation after a confirmed run.
 	 */
@@ -150,7 +150,8 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	private String[] realFileName = { "cust_battery_meter.h", "cust_battery_meter_table.h" };
 
 	/**
-	 * With this constructor, params and outDir stay null, and files must be picked with Browse.
+	 * With this constructor, params holds no OCVs and outDir stays null, and files must be picked
+	 * with Browse.
 	 */
 	public SystemLoadingAdjustPanel() {
 		prepareUI();
@@ -604,9 +605,8 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 		String writeBackFileName = currentPath + File.separatorChar + realFileName[0];
 		System.out.println("writeBackFileName=" + writeBackFileName);
 		// This is written before Q_MAX_SYS_VOLTAGE is computed, since that calculation takes
-		// ret[0]. Both replacements go to one file: currentPath plus realFileName[0], which stays
-		// cust_battery_meter.h unless parseFiles recorded the mt_ name. currentPath changes only
-		// in the three-argument constructor; chooseFiles updates selectedPath instead.
+		// ret[0]. Both replacements go to one file: currentPath plus realFileName[0], the folder
+		// and name of the meter header that parseFiles read last.
 		FileUtil.replaceContentInFile(FileContentCache.oldBatteryPesudo1,
 				"#define BATTERYPSEUDO1 " + ret[0], writeBackFileName);
 
@@ -648,9 +648,10 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 							}
 						}
 					});
-					// this.params is set only by the three-argument constructor. Its first two
-					// entries pass through unchanged, and the last two take the low-temperature
-					// boot voltages just shown.
+					// this.params is given only by the three-argument constructor; otherwise its
+					// entries are null and the profile run asks for them. Its first two entries
+					// pass through unchanged, and the last two take the low-temperature boot
+					// voltages just shown.
 					String[] params = new String[4];
 					// [2]0度boot压, [3]-10度boot压
 					params[0] = SystemLoadingAdjustPanel.this.params[0];
@@ -774,6 +775,7 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 						|| "mt_battery_meter.h".equalsIgnoreCase(fileName)) {
 					realFileName[0] = fileName;
 					mCustBatteryMeterFile = file;
+					currentPath = file.getParent();
 					// CustBatteryMeterFile已经选择上了，马上解析保存在CustBatteryMeter中
 					chckbxCBM.setSelected(true);
 					// As with the table file, the buffer is cleared first and holds only the

@@ -1,8 +1,14 @@
 package com.jalrarel.fuelguagetools;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.jalrarel.fuelguagetools.argorithm.PreciseCalculate;
+import com.jalrarel.fuelguagetools.model.CustBatteryMeter;
+import com.jalrarel.fuelguagetools.model.CustBatteryMeterTable;
+import com.jalrarel.fuelguagetools.model.VoltageParameters;
 
 import java.io.File;
 
@@ -52,6 +58,17 @@ public class PreciseModeTest {
         assertEquals("3520.0", Gui.text(panel, "textFieldOCVTemp25"));
         assertEquals("3575.0", Gui.text(panel, "textFieldOCVTemp0"));
         assertEquals("3610.0", Gui.text(panel, "textFieldOCVTempN10"));
+    }
+
+    @Test
+    public void theRescaledTablesAreFoundByTheirTemperature() throws Exception {
+        CustBatteryMeter meter = CustBatteryMeter.parseInstance(Gui.read(Gui.sample(Gui.METER).getPath()));
+        CustBatteryMeterTable table = CustBatteryMeterTable.parseInstance(Gui.read(Gui.sample(Gui.TABLE).getPath()));
+        PreciseCalculate pc = new PreciseCalculate().calculate(new VoltageParameters(3500, 3500, 3550, 3600), meter, table);
+
+        CustBatteryMeterTable newTable = CustBatteryMeterTable.getNewBatteryProfileTables(meter, pc, table);
+        assertArrayEquals(new int[] { 118, 3370 }, newTable.getBatteryProfileTableByTmp(-10)[20]);
+        assertArrayEquals(new int[] { 105, 3405 }, newTable.getBatteryProfileTableByTmp(50)[20]);
     }
 
     @Test

@@ -1,16 +1,23 @@
 package com.jalrarel.fuelguagetools;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrarel.fuelguagetools.argorithm.SLEACalculate;
+
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs 5, 6 and 8: the SLEA window writes its results back into the new meter header, Yes then
@@ -19,6 +26,9 @@ import org.junit.Test;
 public class SystemLoadingAdjustTest {
 
     private static final String OUT = "newFiles/accurate_result/";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A precise run answered Yes twice, as a user goes on to the SLEA window. */
     private SystemLoadingAdjustPanel openSlea() throws Exception {
@@ -29,6 +39,18 @@ public class SystemLoadingAdjustTest {
         assertEquals(Gui.s("key_hint_load_slea_title") + ": " + Gui.s("key_hint_load_slea_message"),
                 Gui.answer(JOptionPane.YES_OPTION));
         return Gui.await(SystemLoadingAdjustPanel.class);
+    }
+
+    /** Enters the four curves and the boot voltage, then presses Run. */
+    private static void fillAndRun(SystemLoadingAdjustPanel slea) throws Exception {
+        String[][] rows = { { "textFieldT", "50", "25", "5", "-5" },
+                { "textFieldV", "3650", "3640", "3600", "3580" },
+                { "textFieldC", "300", "400", "600", "800" } };
+        for (String[] row : rows)
+            for (int i = 1; i <= 4; i++)
+                Gui.setText(slea, row[0] + i, row[i]);
+        Gui.setText(slea, "textFieldOCV", "3500");
+        Gui.click(slea, "key_run");
     }
 
     @After
@@ -48,14 +70,7 @@ public class SystemLoadingAdjustTest {
         Gui.click(slea, "key_run");
         assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Required Field"));
 
-        String[][] rows = { { "textFieldT", "50", "25", "5", "-5" },
-                { "textFieldV", "3650", "3640", "3600", "3580" },
-                { "textFieldC", "300", "400", "600", "800" } };
-        for (String[] row : rows)
-            for (int i = 1; i <= 4; i++)
-                Gui.setText(slea, row[0] + i, row[i]);
-        Gui.setText(slea, "textFieldOCV", "3500");
-        Gui.click(slea, "key_run");
+        fillAndRun(slea);
         Gui.await(JOptionPane.class);
 
         // 3650 and 3640 mV lie at DOD 88.3 and 88.9 of the rescaled 50 and 25 ℃ curves.
@@ -81,6 +96,33 @@ public class SystemLoadingAdjustTest {
         assertTrue(meter.contains("#define Q_MAX_NEG_10_H_CURRENT 1880\n"));
         assertTrue(meter.contains("#define Q_MAX_POS_50 2803\n"));
         assertTrue(meter.contains("#define BATTERYPSEUDO1 12\n"));
+    }
+
+    @Test
+    public void aPanelOfItsOwnWritesIntoTheBrowsedHeaderAndAsksForTheMissingOcvs() throws Exception {
+        File dir = tmp.getRoot();
+        for (String name : new String[] { Gui.METER, Gui.TABLE })
+            Files.copy(Gui.sample(name).toPath(), new File(dir, name).toPath());
+        SystemLoadingAdjustPanel slea = Gui.call(SystemLoadingAdjustPanel::new);
+        Gui.click(slea, "key_browser");
+        Gui.choose(new File(dir, Gui.METER));
+        Gui.click(slea, "key_browser");
+        Gui.choose(new File(dir, Gui.TABLE));
+
+        fillAndRun(slea);
+        String shown = Gui.answer(JOptionPane.YES_OPTION);
+        assertTrue(shown, shown.endsWith(dir.getPath()));
+        String meter = Gui.read(new File(dir, Gui.METER).getPath());
+        assertTrue(meter.contains("#define BATTERYPSEUDO1 16\n"));
+        assertTrue(meter.contains("#define Q_MAX_SYS_VOLTAGE 3450\n"));
+        // Yes recalculates without the 50 ℃ OCV that only a precise run hands on, so it asks for it.
+        assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith(Gui.s("key_required_field_title")));
+    }
+
+    @Test
+    public void aDodPastTheLastRowTakesThatRowsOcvAndR() {
+        int[][] table = { { 0, 4200, 100 }, { 2, 4100, 150 } };
+        assertArrayEquals(new float[] { 4100, 150 }, new SLEACalculate(null, null).getOCVRByDOD(table, 3), 0f);
     }
 
     @Test

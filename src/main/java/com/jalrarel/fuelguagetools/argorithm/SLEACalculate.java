@@ -217,12 +217,13 @@ public class SLEACalculate {
 	 */
 	public float[] getOCVRByDOD(int[][] table,float dod){
 		// Rows are ascending DOD. A dod below the first row leaves both values at -1. A dod past
-		// the last row takes only the OCV, and R stays -1.
+		// the last row takes that row's OCV and R.
 		float currentOCV = -1, currentR = -1;
 		float[] ocv_r = new float[2];
 		for(int i=table.length-1;i>=0;i--){
 			if(table[table.length-1][0] < dod){
 				currentOCV = table[table.length-1][1];
+				currentR = table[table.length-1][2];
 				break;
 			}
 			if(table[i][0] == dod){
@@ -353,9 +354,9 @@ public class SLEACalculate {
 	private CHECK_RESULT checkResult(float currentOCV, float ocv, int batteryPesudo1, int[][] table){
 		float dod = getDODByOCV(ocv,table);
 		// OCV falls as DOD rises, so the window runs from ocvLeft (DOD+pseudo1, capped at 100) up
-		// to ocvRight (DOD-15).
+		// to ocvRight (DOD-15, floored at 0).
 		float dodLeft = dod+batteryPesudo1>100?100:dod+batteryPesudo1;
-		float dodRight = dod - 15;
+		float dodRight = dod-15<0?0:dod-15;
 		float ocvLeft = getOCVByDOD(dodLeft,table);
 		float ocvRight = getOCVByDOD(dodRight,table);
 		LogUtils.log("****************>customDod="+dod+",currentOCV="+currentOCV+",customOcv="+ocv+",ocvLeft="+ocvLeft+",ocvRight="+ocvRight);

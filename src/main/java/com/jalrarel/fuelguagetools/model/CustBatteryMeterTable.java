@@ -54,20 +54,24 @@ public class CustBatteryMeterTable {
 		// Every output table gets as many rows as table 0, so the four input tables are expected
 		// to be the same length.
 		int[][][] table = new int[4][oldCBMT.mBatteryProfileTable[0].length][2];
+		CustBatteryMeterTable newCBMT = new CustBatteryMeterTable(table);
 		for (int i = 0; i < oldCBMT.mBatteryProfileTable.length; i++) {
 			float da = 0.0f;
 			float dn = 0.0f;
+			// The rows for TEMP[i] go where getBatteryProfileTableByTmp finds them, as in a parsed
+			// table.
+			int[][] newRows = newCBMT.getBatteryProfileTableByTmp(Parameters.TEMP[i]);
 			for (int j = 0; j < oldCBMT.mBatteryProfileTable[i].length; j++) {
 				// E.g. Q_MAX 2000 and DOD 50 give 100000; divided by a new capacity of 2500 this
 				// rounds to DOD 40. OCV is copied unchanged.
 				da = (int) oldCBM.getParamterByTmp(Parameters.TEMP[i]) 
 						* oldCBMT.getBatteryProfileTableByTmp(Parameters.TEMP[i])[j][0];
 				dn = da / pc.getNqByTmp(Parameters.TEMP[i]);
-				table[i][j][0] = Math.round(dn);
-				table[i][j][1] = oldCBMT.getBatteryProfileTableByTmp(Parameters.TEMP[i])[j][1];
+				newRows[j][0] = Math.round(dn);
+				newRows[j][1] = oldCBMT.getBatteryProfileTableByTmp(Parameters.TEMP[i])[j][1];
 			}
 		}
-		return  new CustBatteryMeterTable(table);
+		return newCBMT;
 	}
 	
 	public static CustBatteryMeterTable parseInstance(String content) {

@@ -60,8 +60,9 @@ public class DevelopmentParams {
 					if (line.startsWith("#") || "".equalsIgnoreCase(line)) {
 						continue;
 					}
-					// ses[1] is the text between the first and second '='.
-					String[] ses = line.split("=");
+					// ses[1] is the text between the first and second '=', empty for "KEY=", which
+					// then fails as a bad number.
+					String[] ses = line.split("=", -1);
 					
 					if (KEY_H_CURRENT_RATIO.equalsIgnoreCase(ses[0])) {
 						hCurrentRatio = Float.parseFloat(ses[1]);

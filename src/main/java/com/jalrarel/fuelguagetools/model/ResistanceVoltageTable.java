@@ -93,8 +93,8 @@ public class ResistanceVoltageTable {
 		int[][] rProfileT = getRProfileTableByTemp(temp);
 		StringBuffer buff = new StringBuffer();
 		for (int i = 0; i < rProfileT.length; i++) {
-			// Only row index 99 is written without a trailing comma.
-			buff.append("\t{" + rProfileT[i][COLUMN_R] + "," + rProfileT[i][COLUMN_OCV] + "}" + (i == 99 ? "" : ",") + "\n");
+			// Only the last row is written without a trailing comma.
+			buff.append("\t{" + rProfileT[i][COLUMN_R] + "," + rProfileT[i][COLUMN_OCV] + "}" + (i == rProfileT.length - 1 ? "" : ",") + "\n");
 		}
 		return buff.toString();
 	}

@@ -76,17 +76,19 @@ public class Utils {
 	}
 
 	/**
-	 * Linear interpolation: (x2 - x1) / (y2 - y1) * (m - y1), plus an offset.
+	 * Linear interpolation on the line through (x1, y1) and (x2, y2).
 	 * 
-	 * @param cn 1 adds x1 as offset, 2 adds y1; any other value returns -1
+	 * @param cn 1 takes m as a y value and returns its x, 2 takes m as an x value and returns its
+	 *           y; any other value returns -1
 	 */
 	public static float interpolation(int x1, int y1, int x2, int y2, float m, int cn) {
-		// The division is done in float, so y1 == y2 gives Infinity or NaN instead of throwing.
+		// The division is done in float, so a zero divisor gives Infinity or NaN instead of
+		// throwing.
 		// Example: (0,0), (10,100), m=50, cn=1 gives 10/100*50 + 0 = 5.
 		if (cn == 1) {
 			return (float) ((x2 - x1) * 1.0F / (y2 - y1) * (m - y1) + x1);
 		} else if (cn == 2) {
-			return (float) ((x2 - x1) * 1.0F / (y2 - y1) * (m - y1) + y1);
+			return (float) ((y2 - y1) * 1.0F / (x2 - x1) * (m - x1) + y1);
 		}
 		return -1;
 	}
