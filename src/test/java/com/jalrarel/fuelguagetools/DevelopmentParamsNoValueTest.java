@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalrarel.fuelguagetools.model.DevelopmentParams;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.swing.JLabel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Job 7: a key with no value stops the reading like a bad number, and the program still starts.
@@ -19,17 +16,8 @@ import org.junit.Test;
  */
 public class DevelopmentParamsNoValueTest {
 
-    private static final File CONFIG = new File("params.config");
-
-    @BeforeClass
-    public static void writeConfig() throws Exception {
-        Files.write(CONFIG.toPath(), "H_CURRENT_RATIO=\n".getBytes("UTF-8"));
-    }
-
-    @AfterClass
-    public static void removeConfig() {
-        CONFIG.delete();
-    }
+    @ClassRule
+    public static final ExternalResource CONFIG = Gui.config("H_CURRENT_RATIO=\n");
 
     @Test
     public void aKeyWithoutValueKeepsTheDefaults() throws Exception {

@@ -3,15 +3,12 @@ package com.jalrarel.fuelguagetools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Job 7: params.config in the working directory sets the development parameters. It is read once,
@@ -19,18 +16,9 @@ import org.junit.Test;
  */
 public class DevelopmentParamsTest {
 
-    private static final File CONFIG = new File("params.config");
-
-    @BeforeClass
-    public static void writeConfig() throws Exception {
-        Files.write(CONFIG.toPath(), ("# development parameters\n\nH_CURRENT_RATIO=0.5\n"
-                + "KEY_QUICK_MOD_BOOT_VOLTAGE=3460\nQUICK_MODE_DOD_CEILING_N_10=50\n").getBytes("UTF-8"));
-    }
-
-    @AfterClass
-    public static void removeConfig() {
-        CONFIG.delete();
-    }
+    @ClassRule
+    public static final ExternalResource CONFIG = Gui.config("# development parameters\n\nH_CURRENT_RATIO=0.5\n"
+            + "KEY_QUICK_MOD_BOOT_VOLTAGE=3460\nQUICK_MODE_DOD_CEILING_N_10=50\n");
 
     @Test
     public void paramsConfigSetsRatioBootVoltageAndCeiling() throws Exception {

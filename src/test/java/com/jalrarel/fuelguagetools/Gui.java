@@ -26,6 +26,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Test helper: drives the windows the way a user does, on the event dispatch thread, and answers
  * the dialogs they open.
@@ -64,6 +66,22 @@ final class Gui {
     static void selectQuickTab(BatteryProfilePanel panel) throws Exception {
         JTabbedPane tabs = field(panel, "tabbedPane");
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+    }
+
+    /** Writes params.config before a test class runs and removes it afterwards. */
+    static ExternalResource config(String text) {
+        File config = new File("params.config");
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                Files.write(config.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            protected void after() {
+                config.delete();
+            }
+        };
     }
 
     /** Removes ./newFiles, where the program writes its output. */
