@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 7: a key with no value stops the reading like a bad number, and the program still starts.
+ * A key with no value stops the reading like a bad number, and the program still starts.
  * params.config is read once, at class load, so this class runs in a JVM of its own.
  */
 public class DevelopmentParamsNoValueTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 7: params.config in the working directory sets the development parameters. It is read once,
+ * A params.config in the working directory sets the development parameters. It is read once,
  * at class load, so this class runs in a JVM of its own.
  */
 public class DevelopmentParamsTest {

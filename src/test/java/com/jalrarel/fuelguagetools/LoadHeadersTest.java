@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 2: Browse loads the two headers, in either name form. */
+/** Browse loads the two headers, in either name form. */
 public class LoadHeadersTest {
 
     @Rule

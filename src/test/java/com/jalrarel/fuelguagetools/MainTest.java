@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs 1 and 8: the program starts with its main window, and closing it asks first. */
+/** The program starts with its main window, and closing it asks first. */
 public class MainTest {
 
     @Test

@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: four boot voltages give new capacities and rescaled profile tables. */
+/** Four boot voltages give new capacities and rescaled profile tables. */
 public class PreciseModeTest {
 
     private static final String OUT = "newFiles/accurate_result/";

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-/** Job 4: boot currents and the boot voltage give new capacities through the r_profile tables. */
+/** Boot currents and the boot voltage give new capacities through the r_profile tables. */
 public class QuickModeTest {
 
     @Test

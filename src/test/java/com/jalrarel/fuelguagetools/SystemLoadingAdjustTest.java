@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 5, 6 and 8: the SLEA window writes its results back into the new meter header, Yes then
+ * The SLEA window writes its results back into the new meter header, Yes then
  * recalculates the profile, and closing the window asks first.
  */
 public class SystemLoadingAdjustTest {
