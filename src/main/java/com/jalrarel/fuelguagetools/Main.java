@@ -32,14 +32,14 @@ public class Main {
         // The frame is built on the event dispatch thread, as Swing requires.
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                final JFrame zvcFrame = new MyFrame(I18nUtils.getI18nString("key_title"));
-                zvcFrame.add(new BatteryProfilePanel());
+                final JFrame frame = new MyFrame(I18nUtils.getI18nString("key_title"));
+                frame.add(new BatteryProfilePanel());
                 // The window must not close on its own. windowClosing decides, and only YES exits
                 // the JVM.
-                zvcFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-                zvcFrame.addWindowListener(new WindowAdapter() {
+                frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+                frame.addWindowListener(new WindowAdapter() {
                     public void windowClosing(WindowEvent e) {
-                        int result = JOptionPane.showConfirmDialog(zvcFrame, 
+                        int result = JOptionPane.showConfirmDialog(frame, 
                                 I18nUtils.getI18nString(CommonPanel.KEY_EXIT_MESSAGE),
                                 I18nUtils.getI18nString(CommonPanel.KEY_EXIT), 
                                 JOptionPane.YES_NO_OPTION, 
@@ -49,9 +49,9 @@ public class Main {
                     }
                 });
                 // Fixed initial size and position.
-                zvcFrame.setSize(570, 250);
-                zvcFrame.setLocation(300, 250);
-                zvcFrame.setVisible(true);
+                frame.setSize(570, 250);
+                frame.setLocation(300, 250);
+                frame.setVisible(true);
             }
         });
     }
