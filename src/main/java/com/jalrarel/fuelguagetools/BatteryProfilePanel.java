@@ -97,13 +97,13 @@ public class BatteryProfilePanel extends CommonPanel
 	 */
 	private String selectedPath = CURRENTPATH;
 
-	private JTextField textField_1;
+	private JTextField textFieldPTitle50;
 
-	private JTextField textField_2;
+	private JTextField textFieldPTitle25;
 
-	private JTextField textField_3;
+	private JTextField textFieldPTitle0;
 
-	private JTextField textField_4;
+	private JTextField textFieldPTitleN10;
 
 	private JTextField textFieldPTemp50;
 
@@ -113,13 +113,13 @@ public class BatteryProfilePanel extends CommonPanel
 
 	private JTextField textFieldPTempN10;
 
-	private JTextField textField;
+	private JTextField textFieldQTitle50;
 
-	private JTextField textField_9;
+	private JTextField textFieldQTitle25;
 
-	private JTextField textField_10;
+	private JTextField textFieldQTitle0;
 
-	private JTextField textField_11;
+	private JTextField textFieldQTitleN10;
 
 	private JTextField textFieldQTemp50;
 
@@ -129,17 +129,17 @@ public class BatteryProfilePanel extends CommonPanel
 
 	private JTextField textFieldQTempN10;
 
-	private JLabel lblNewLabel_1;
+	private JLabel lblHint;
 
-	private JPanel panel_9;
+	private JPanel panelBootVoltage;
 
-	private JLabel lblNewLabel_2;
+	private JLabel lblBootVoltage;
 
 	private JTextField textFieldBootVoltage;
 
 	private Component horizontalStrut;
 
-	private JLabel lblMa;
+	private JLabel lblBootVoltageUnit;
 
 	private JCheckBox chckbxCBMT;
 
@@ -151,13 +151,13 @@ public class BatteryProfilePanel extends CommonPanel
 	 */
 	private static boolean quickCalculateDODFilter = false;
 
-	private JPanel panel_1;
+	private JPanel panelQuickInputs;
 
-	private JPanel panel_6;
+	private JPanel panelRun;
 
-	private JPanel panel_7;
+	private JPanel panelOCV;
 
-	private JLabel label;
+	private JLabel lblLowestBootVoltage;
 
 	private JTextField textFieldOCVTemp50;
 
@@ -204,26 +204,26 @@ public class BatteryProfilePanel extends CommonPanel
 		add(panel, BorderLayout.NORTH);
 		panel.setLayout(new BorderLayout(0, 0));
 
-		JPanel panel_2 = new JPanel();
-		panel_2.setBorder(new LineBorder(SystemColor.textHighlight));
-		panel_2.setBackground(SystemColor.activeCaption);
-		panel.add(panel_2, BorderLayout.NORTH);
-		panel_2.setLayout(new BorderLayout(0, 0));
+		JPanel panelTitle = new JPanel();
+		panelTitle.setBorder(new LineBorder(SystemColor.textHighlight));
+		panelTitle.setBackground(SystemColor.activeCaption);
+		panel.add(panelTitle, BorderLayout.NORTH);
+		panelTitle.setLayout(new BorderLayout(0, 0));
 
 		JLabel lblFuelGuageZcv = new JLabel(
 				I18nUtils.getI18nString(KEY_BATTERY_ZERO_PERCENT_DEFINITION_ADJUSTMENT));
-		panel_2.add(lblFuelGuageZcv);
+		panelTitle.add(lblFuelGuageZcv);
 		lblFuelGuageZcv.setFont(new Font("微软雅黑", Font.PLAIN, 18));
 		lblFuelGuageZcv.setHorizontalAlignment(SwingConstants.CENTER);
 
-		JPanel panel_3 = new JPanel();
-		panel_3.setBorder(new LineBorder(SystemColor.controlShadow));
-		panel.add(panel_3);
-		panel_3.setLayout(new BorderLayout(0, 0));
+		JPanel panelFiles = new JPanel();
+		panelFiles.setBorder(new LineBorder(SystemColor.controlShadow));
+		panel.add(panelFiles);
+		panelFiles.setLayout(new BorderLayout(0, 0));
 
-		JPanel panel_4 = new JPanel();
-		panel_4.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
-		panel_3.add(panel_4, BorderLayout.CENTER);
+		JPanel panelBrowser = new JPanel();
+		panelBrowser.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
+		panelFiles.add(panelBrowser, BorderLayout.CENTER);
 
 		JButton btnBrowser = new JButton(I18nUtils.getI18nString(KEY_BROWSER));
 		btnBrowser.addActionListener(new ActionListener()
@@ -236,37 +236,37 @@ public class BatteryProfilePanel extends CommonPanel
 			}
 		});
 
-		panel_4.setLayout(new BorderLayout(0, 0));
-		panel_4.add(btnBrowser, BorderLayout.WEST);
+		panelBrowser.setLayout(new BorderLayout(0, 0));
+		panelBrowser.add(btnBrowser, BorderLayout.WEST);
 
-		lblNewLabel_1 = new JLabel();
-		lblNewLabel_1.setFont(new Font("微软雅黑", Font.PLAIN, 16));
-		lblNewLabel_1.setForeground(new Color(255, 0, 0));
-		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
+		lblHint = new JLabel();
+		lblHint.setFont(new Font("微软雅黑", Font.PLAIN, 16));
+		lblHint.setForeground(new Color(255, 0, 0));
+		lblHint.setHorizontalAlignment(SwingConstants.CENTER);
 		// Development mode shows its own hint in place of the prompt to choose two files.
 		if (DevelopmentParams.isConfig)
 		{
-			lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_DEVELOPMENT_MODE));
+			lblHint.setText(I18nUtils.getI18nString(KEY_DEVELOPMENT_MODE));
 		} else
 		{
-			lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
+			lblHint.setText(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
 		}
-		panel_4.add(lblNewLabel_1);
+		panelBrowser.add(lblHint);
 
-		JPanel panel_5 = new JPanel();
-		panel_5.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
-		panel_3.add(panel_5, BorderLayout.EAST);
-		panel_5.setLayout(new BoxLayout(panel_5, BoxLayout.Y_AXIS));
+		JPanel panelCheckBoxes = new JPanel();
+		panelCheckBoxes.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
+		panelFiles.add(panelCheckBoxes, BorderLayout.EAST);
+		panelCheckBoxes.setLayout(new BoxLayout(panelCheckBoxes, BoxLayout.Y_AXIS));
 
 		chckbxCBM = new JCheckBox("cust_battery_meter.h");
 		// Disabled so the user cannot tick them. processFiles ticks them, and the run button reads
 		// them as a record of which headers are loaded.
 		chckbxCBM.setEnabled(false);
-		panel_5.add(chckbxCBM);
+		panelCheckBoxes.add(chckbxCBM);
 
 		chckbxCBMT = new JCheckBox("cust_battery_meter_table.h");
 		chckbxCBMT.setEnabled(false);
-		panel_5.add(chckbxCBMT);
+		panelCheckBoxes.add(chckbxCBMT);
 
 		tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 		// The listener is attached before the tabs are added, so adding the first tab can already
@@ -298,68 +298,68 @@ public class BatteryProfilePanel extends CommonPanel
 
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 
-		JPanel p1 = new JPanel();
-		JPanel p2 = new JPanel();
+		JPanel panelPrecise = new JPanel();
+		JPanel panelQuick = new JPanel();
 
 		/* ----------- 精准模式 -------------------------- */
 
-		tabbedPane.add(p1, I18nUtils.getI18nString(KEY_PRECISE_MODE));
+		tabbedPane.add(panelPrecise, I18nUtils.getI18nString(KEY_PRECISE_MODE));
 		// Two rows of five: a label and the four temperatures, then a label and the four inputs.
 		// Columns run 50, 25, 0, -10 ℃, the order in which the values are passed on.
-		p1.setLayout(new GridLayout(2, 5, 0, 0));
+		panelPrecise.setLayout(new GridLayout(2, 5, 0, 0));
 
-		JLabel lblNewLabel = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
-		p1.add(lblNewLabel);
+		JLabel lblPTemperature = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
+		panelPrecise.add(lblPTemperature);
 
-		textField_1 = new JTextField();
-		p1.add(textField_1);
-		textField_1.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_1.setText("50℃");
-		textField_1.setEditable(false);
-		textField_1.setColumns(10);
+		textFieldPTitle50 = new JTextField();
+		panelPrecise.add(textFieldPTitle50);
+		textFieldPTitle50.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTitle50.setText("50℃");
+		textFieldPTitle50.setEditable(false);
+		textFieldPTitle50.setColumns(10);
 
-		textField_2 = new JTextField();
-		p1.add(textField_2);
-		textField_2.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_2.setText("25℃");
-		textField_2.setEditable(false);
-		textField_2.setColumns(10);
+		textFieldPTitle25 = new JTextField();
+		panelPrecise.add(textFieldPTitle25);
+		textFieldPTitle25.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTitle25.setText("25℃");
+		textFieldPTitle25.setEditable(false);
+		textFieldPTitle25.setColumns(10);
 
-		textField_3 = new JTextField();
-		p1.add(textField_3);
-		textField_3.setEditable(false);
-		textField_3.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_3.setText("0℃");
-		textField_3.setColumns(10);
+		textFieldPTitle0 = new JTextField();
+		panelPrecise.add(textFieldPTitle0);
+		textFieldPTitle0.setEditable(false);
+		textFieldPTitle0.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTitle0.setText("0℃");
+		textFieldPTitle0.setColumns(10);
 
-		textField_4 = new JTextField();
-		p1.add(textField_4);
-		textField_4.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_4.setText("-10℃");
-		textField_4.setEditable(false);
-		textField_4.setColumns(10);
+		textFieldPTitleN10 = new JTextField();
+		panelPrecise.add(textFieldPTitleN10);
+		textFieldPTitleN10.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldPTitleN10.setText("-10℃");
+		textFieldPTitleN10.setEditable(false);
+		textFieldPTitleN10.setColumns(10);
 
 		JLabel lblmv = new JLabel(I18nUtils
 				.getI18nString(KEY_BOOT_VOLTAGE));
-		p1.add(lblmv);
+		panelPrecise.add(lblmv);
 
 		textFieldPTemp50 = new JTextField();
-		p1.add(textFieldPTemp50);
+		panelPrecise.add(textFieldPTemp50);
 		textFieldPTemp50.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPTemp50.setColumns(10);
 
 		textFieldPTemp25 = new JTextField();
-		p1.add(textFieldPTemp25);
+		panelPrecise.add(textFieldPTemp25);
 		textFieldPTemp25.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPTemp25.setColumns(10);
 
 		textFieldPTemp0 = new JTextField();
-		p1.add(textFieldPTemp0);
+		panelPrecise.add(textFieldPTemp0);
 		textFieldPTemp0.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPTemp0.setColumns(10);
 
 		textFieldPTempN10 = new JTextField();
-		p1.add(textFieldPTempN10);
+		panelPrecise.add(textFieldPTempN10);
 		textFieldPTempN10.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPTempN10.setColumns(10);
 
@@ -367,128 +367,128 @@ public class BatteryProfilePanel extends CommonPanel
 
 		/* ----------- 快速模式 -------------------------- */
 
-		tabbedPane.add(p2, I18nUtils.getI18nString(KEY_FAST_MODE));
-		p2.setLayout(new BoxLayout(p2, BoxLayout.Y_AXIS));
+		tabbedPane.add(panelQuick, I18nUtils.getI18nString(KEY_FAST_MODE));
+		panelQuick.setLayout(new BoxLayout(panelQuick, BoxLayout.Y_AXIS));
 
-		panel_9 = new JPanel();
-		FlowLayout flowLayout = (FlowLayout) panel_9.getLayout();
+		panelBootVoltage = new JPanel();
+		FlowLayout flowLayout = (FlowLayout) panelBootVoltage.getLayout();
 		flowLayout.setAlignment(FlowLayout.LEFT);
-		p2.add(panel_9);
+		panelQuick.add(panelBootVoltage);
 
-		lblNewLabel_2 = new JLabel(
+		lblBootVoltage = new JLabel(
 				I18nUtils.getI18nString(KEY_BOOT_VOLTAGE));
-		panel_9.add(lblNewLabel_2);
+		panelBootVoltage.add(lblBootVoltage);
 
 		horizontalStrut = Box.createHorizontalStrut(20);
-		panel_9.add(horizontalStrut);
+		panelBootVoltage.add(horizontalStrut);
 
 		textFieldBootVoltage = new JTextField();
 		// Pre-filled from DevelopmentParams. Concatenating with "" turns the number into text.
 		textFieldBootVoltage.setText(DevelopmentParams.getQuickModeBootVoltage()+"");
-		panel_9.add(textFieldBootVoltage);
+		panelBootVoltage.add(textFieldBootVoltage);
 		textFieldBootVoltage.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldBootVoltage.setColumns(10);
 
-		lblMa = new JLabel("(mV)");
-		panel_9.add(lblMa);
+		lblBootVoltageUnit = new JLabel("(mV)");
+		panelBootVoltage.add(lblBootVoltageUnit);
 
-		panel_1 = new JPanel();
-		p2.add(panel_1);
-		panel_1.setLayout(new GridLayout(2, 5, 0, 0));
+		panelQuickInputs = new JPanel();
+		panelQuick.add(panelQuickInputs);
+		panelQuickInputs.setLayout(new GridLayout(2, 5, 0, 0));
 
-		JLabel label_1 = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
-		panel_1.add(label_1);
+		JLabel lblQTemperature = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
+		panelQuickInputs.add(lblQTemperature);
 
-		textField = new JTextField();
-		panel_1.add(textField);
-		textField.setHorizontalAlignment(SwingConstants.CENTER);
-		textField.setEditable(false);
-		textField.setText("50℃");
-		textField.setColumns(10);
+		textFieldQTitle50 = new JTextField();
+		panelQuickInputs.add(textFieldQTitle50);
+		textFieldQTitle50.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTitle50.setEditable(false);
+		textFieldQTitle50.setText("50℃");
+		textFieldQTitle50.setColumns(10);
 
-		textField_9 = new JTextField();
-		panel_1.add(textField_9);
-		textField_9.setEditable(false);
-		textField_9.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_9.setText("25℃");
-		textField_9.setColumns(10);
+		textFieldQTitle25 = new JTextField();
+		panelQuickInputs.add(textFieldQTitle25);
+		textFieldQTitle25.setEditable(false);
+		textFieldQTitle25.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTitle25.setText("25℃");
+		textFieldQTitle25.setColumns(10);
 
-		textField_10 = new JTextField();
-		panel_1.add(textField_10);
-		textField_10.setText("0℃");
-		textField_10.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_10.setEditable(false);
-		textField_10.setColumns(10);
+		textFieldQTitle0 = new JTextField();
+		panelQuickInputs.add(textFieldQTitle0);
+		textFieldQTitle0.setText("0℃");
+		textFieldQTitle0.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTitle0.setEditable(false);
+		textFieldQTitle0.setColumns(10);
 
-		textField_11 = new JTextField();
-		panel_1.add(textField_11);
-		textField_11.setText("-10℃");
-		textField_11.setHorizontalAlignment(SwingConstants.CENTER);
-		textField_11.setEditable(false);
-		textField_11.setColumns(10);
+		textFieldQTitleN10 = new JTextField();
+		panelQuickInputs.add(textFieldQTitleN10);
+		textFieldQTitleN10.setText("-10℃");
+		textFieldQTitleN10.setHorizontalAlignment(SwingConstants.CENTER);
+		textFieldQTitleN10.setEditable(false);
+		textFieldQTitleN10.setColumns(10);
 
 		JLabel lblma = new JLabel(I18nUtils.getI18nString(KEY_BOOT_CURRENT));
-		panel_1.add(lblma);
+		panelQuickInputs.add(lblma);
 
 		textFieldQTemp50 = new JTextField();
-		panel_1.add(textFieldQTemp50);
+		panelQuickInputs.add(textFieldQTemp50);
 		textFieldQTemp50.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldQTemp50.setColumns(10);
 
 		textFieldQTemp25 = new JTextField();
-		panel_1.add(textFieldQTemp25);
+		panelQuickInputs.add(textFieldQTemp25);
 		textFieldQTemp25.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldQTemp25.setColumns(10);
 
 		textFieldQTemp0 = new JTextField();
-		panel_1.add(textFieldQTemp0);
+		panelQuickInputs.add(textFieldQTemp0);
 		textFieldQTemp0.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldQTemp0.setColumns(10);
 
 		textFieldQTempN10 = new JTextField();
-		panel_1.add(textFieldQTempN10);
+		panelQuickInputs.add(textFieldQTempN10);
 		textFieldQTempN10.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldQTempN10.setColumns(10);
 
 		/* ----------- 快速模式 -------------------------- */
 
-		panel_6 = new JPanel();
-		add(panel_6, BorderLayout.SOUTH);
-		panel_6.setLayout(new BoxLayout(panel_6, BoxLayout.Y_AXIS));
+		panelRun = new JPanel();
+		add(panelRun, BorderLayout.SOUTH);
+		panelRun.setLayout(new BoxLayout(panelRun, BoxLayout.Y_AXIS));
 
-		panel_7 = new JPanel();
-		panel_6.add(panel_7);
-		panel_7.setLayout(new GridLayout(1, 5, 0, 0));
+		panelOCV = new JPanel();
+		panelRun.add(panelOCV);
+		panelOCV.setLayout(new GridLayout(1, 5, 0, 0));
 
-		label = new JLabel(I18nUtils.getI18nString(KEY_LOWEST_BOOT_BATTERY_VOLTAGE));
-		panel_7.add(label);
+		lblLowestBootVoltage = new JLabel(I18nUtils.getI18nString(KEY_LOWEST_BOOT_BATTERY_VOLTAGE));
+		panelOCV.add(lblLowestBootVoltage);
 
 		textFieldOCVTemp50 = new JTextField();
 		textFieldOCVTemp50.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldOCVTemp50.setEditable(false);
 		textFieldOCVTemp50.setColumns(10);
-		panel_7.add(textFieldOCVTemp50);
+		panelOCV.add(textFieldOCVTemp50);
 
 		textFieldOCVTemp25 = new JTextField();
 		textFieldOCVTemp25.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldOCVTemp25.setEditable(false);
 		textFieldOCVTemp25.setColumns(10);
-		panel_7.add(textFieldOCVTemp25);
+		panelOCV.add(textFieldOCVTemp25);
 
 		textFieldOCVTemp0 = new JTextField();
 		textFieldOCVTemp0.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldOCVTemp0.setEditable(false);
 		textFieldOCVTemp0.setColumns(10);
-		panel_7.add(textFieldOCVTemp0);
+		panelOCV.add(textFieldOCVTemp0);
 
 		textFieldOCVTempN10 = new JTextField();
 		textFieldOCVTempN10.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldOCVTempN10.setEditable(false);
 		textFieldOCVTempN10.setColumns(10);
-		panel_7.add(textFieldOCVTempN10);
+		panelOCV.add(textFieldOCVTempN10);
 
 		JButton btnRun = new JButton(I18nUtils.getI18nString(KEY_RUN));
-		panel_6.add(btnRun);
+		panelRun.add(btnRun);
 		btnRun.addActionListener(new ActionListener()
 		{
 			@Override
@@ -497,9 +497,9 @@ public class BatteryProfilePanel extends CommonPanel
 				// This only resets the hint to red. The chosen calculation below still runs.
 				if (!chckbxCBM.isSelected() || !chckbxCBMT.isSelected())
 				{
-					lblNewLabel_1.setForeground(new Color(255, 0, 0));
-					lblNewLabel_1.setFont(new Font("Monospaced", Font.BOLD, 18));
-					lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
+					lblHint.setForeground(new Color(255, 0, 0));
+					lblHint.setFont(new Font("Monospaced", Font.BOLD, 18));
+					lblHint.setText(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
 				}
 
 				int index = tabbedPane.getSelectedIndex();
@@ -876,8 +876,8 @@ public class BatteryProfilePanel extends CommonPanel
 		// back.
 		if (chckbxCBM.isSelected() && chckbxCBMT.isSelected())
 		{
-			lblNewLabel_1.setForeground(new Color(0, 0, 0));
-			lblNewLabel_1.setText(I18nUtils.getI18nString(KEY_ALL_FILES_CHOSEN));
+			lblHint.setForeground(new Color(0, 0, 0));
+			lblHint.setText(I18nUtils.getI18nString(KEY_ALL_FILES_CHOSEN));
 		}
 	}
 

@@ -79,10 +79,10 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	private JTextField textFieldRsence;
 	private JTextField textFieldRpcb;
 
-	private JPanel panel_8;
+	private JPanel panelSouth;
 	private JButton btnRun;
-	private JPanel panel_9; // left
-	private JButton btnNewButton; // Browser
+	private JPanel panelFiles; // left
+	private JButton btnBrowser;
 	/*
 	 * 当前选中的文件路径
 	 */
@@ -103,42 +103,42 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	 * four.
 	 */
 	private JTextField[] textFieldTempArray = new JTextField[4]; // 以4组温度为例
-	private JTextField[] textFiledVoltageArray = new JTextField[4]; // 4组搭机压
-	private JTextField[] textFiledCurrentArray = new JTextField[4]; // 4组平均电流
-	private JLabel lblNewLabel_9;
-	private JLabel lblNewLabel_10;
-	private JLabel lblNewLabel_11;
-	private JLabel lblNewLabel_12;
-	private JLabel lblNewLabel_13;
-	private JPanel panel_14;
-	private JPanel panel_15;
-	private JPanel panel_16;
-	private JPanel panel_17;
-	private JLabel lblNewLabel_14;
-	private JLabel lblNewLabel_15;
-	private JLabel lblNewLabel_16;
+	private JTextField[] textFieldVoltageArray = new JTextField[4]; // 4组搭机压
+	private JTextField[] textFieldCurrentArray = new JTextField[4]; // 4组平均电流
+	private JLabel lblHot;
+	private JLabel lblWarm;
+	private JLabel lblCool;
+	private JLabel lblCold;
+	private JLabel lblDevelopmentMode;
+	private JPanel panelResults;
+	private JPanel panelRun;
+	private JPanel panelWriteBack;
+	private JPanel panelLowTemperature;
+	private JLabel lblLowTemperatureBootVoltage;
+	private JLabel lblLowTemperature0;
+	private JLabel lblLowTemperatureN10;
 	private JTextField textFieldLowV0;
 	private JTextField textFieldLowVN10;
-	private JLabel lblNewLabel_17;
-	private JPanel panel_1;
-	private JLabel lblNewLabel_18;
-	private JLabel lblNewLabel_19;
-	private JLabel lblNewLabel_20;
-	private JLabel lblNewLabel_21;
-	private JLabel lblNewLabel_22;
-	private JLabel lblNewLabel_23;
+	private JLabel lblInputsCorner;
+	private JPanel panelPseudo1;
+	private JLabel lblPseudo1Corner;
+	private JLabel lblPseudo1Hot;
+	private JLabel lblPseudo1Warm;
+	private JLabel lblPseudo1Cool;
+	private JLabel lblPseudo1Cold;
+	private JLabel lblPseudo1;
 	private JTextField textFieldPHot;
 	private JTextField textFieldPWarm;
 	private JTextField textFieldPCool;
 	private JTextField textFieldPCold;
-	private JLabel lblNewLabel_24;
-	private JLabel label;
+	private JLabel lblLowTemperatureCorner;
+	private JLabel lblQMaxSysVoltage;
 	private JTextField textFieldBatteryPseudo1;
-	private JLabel label_1;
+	private JLabel lblBatteryPseudo1;
 	private JTextField textFieldQMaxSysVoltage;
 	private JTextField textFieldTN10Warn;
 	private JTextField textFieldT0Warn;
-	private JLabel lblNewLabel_7;
+	private JLabel lblWarnCorner;
 	private String[] params = new String[2];
 	/**
 	 * Passed as the output directory to the profile calculation after a confirmed run.
@@ -173,7 +173,7 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 		this.outDir = outDir;
 		currentPath = files[0].getParentFile().getPath();
 		this.params = params;
-		btnNewButton.setEnabled(false);
+		btnBrowser.setEnabled(false);
 	}
 
 	/**
@@ -189,133 +189,133 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 		add(panel, BorderLayout.NORTH);
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
-		JLabel lblNewLabel = new JLabel(I18nUtils.getI18nString(KEY_SLEA_TITLE));
-		lblNewLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
-		lblNewLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		lblNewLabel.setFont(new Font("微软雅黑", Font.PLAIN, 18));
-		panel.add(lblNewLabel);
+		JLabel lblTitle = new JLabel(I18nUtils.getI18nString(KEY_SLEA_TITLE));
+		lblTitle.setAlignmentX(Component.CENTER_ALIGNMENT);
+		lblTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		lblTitle.setFont(new Font("微软雅黑", Font.PLAIN, 18));
+		panel.add(lblTitle);
 
-		JPanel panel_5 = new JPanel();
-		panel_5.setBorder(new LineBorder(new Color(153, 180, 209)));
-		add(panel_5, BorderLayout.CENTER);
-		panel_5.setLayout(new GridLayout(5, 5, 1, 1));
+		JPanel panelInputs = new JPanel();
+		panelInputs.setBorder(new LineBorder(new Color(153, 180, 209)));
+		add(panelInputs, BorderLayout.CENTER);
+		panelInputs.setLayout(new GridLayout(5, 5, 1, 1));
 
-		lblNewLabel_17 = new JLabel("");
-		lblNewLabel_17.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_5.add(lblNewLabel_17);
+		lblInputsCorner = new JLabel("");
+		lblInputsCorner.setHorizontalAlignment(SwingConstants.CENTER);
+		panelInputs.add(lblInputsCorner);
 
-		lblNewLabel_9 = new JLabel("      HOT            ");
+		lblHot = new JLabel("      HOT            ");
 
-		lblNewLabel_9.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_5.add(lblNewLabel_9);
+		lblHot.setHorizontalAlignment(SwingConstants.CENTER);
+		panelInputs.add(lblHot);
 
-		lblNewLabel_10 = new JLabel("        WARM          ");
-		panel_5.add(lblNewLabel_10);
+		lblWarm = new JLabel("        WARM          ");
+		panelInputs.add(lblWarm);
 
-		lblNewLabel_11 = new JLabel("         COOL          ");
-		panel_5.add(lblNewLabel_11);
+		lblCool = new JLabel("         COOL          ");
+		panelInputs.add(lblCool);
 
-		lblNewLabel_12 = new JLabel("          COLD       ");
-		panel_5.add(lblNewLabel_12);
+		lblCold = new JLabel("          COLD       ");
+		panelInputs.add(lblCold);
 
-		JLabel lblNewLabel_1 = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
-		panel_5.add(lblNewLabel_1);
+		JLabel lblTemperature = new JLabel(I18nUtils.getI18nString(KEY_TEMPERATURE));
+		panelInputs.add(lblTemperature);
 
 		textFieldT1 = new JTextField();
-		panel_5.add(textFieldT1);
+		panelInputs.add(textFieldT1);
 		textFieldT1.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldT1.setColumns(10);
 		textFieldTempArray[0] = textFieldT1;
 
 		textFieldT2 = new JTextField();
-		panel_5.add(textFieldT2);
+		panelInputs.add(textFieldT2);
 		textFieldT2.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldT2.setColumns(10);
 		textFieldTempArray[1] = textFieldT2;
 
 		textFieldT3 = new JTextField();
-		panel_5.add(textFieldT3);
+		panelInputs.add(textFieldT3);
 		textFieldT3.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldT3.setColumns(10);
 		textFieldTempArray[2] = textFieldT3;
 
 		textFieldT4 = new JTextField();
-		panel_5.add(textFieldT4);
+		panelInputs.add(textFieldT4);
 		textFieldT4.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldT4.setColumns(10);
 		textFieldTempArray[3] = textFieldT4;
 
-		JLabel lblNewLabel_2 = new JLabel(I18nUtils.getI18nString(KEY_BATTERY_VOLTAGE));
-		panel_5.add(lblNewLabel_2);
+		JLabel lblBatteryVoltage = new JLabel(I18nUtils.getI18nString(KEY_BATTERY_VOLTAGE));
+		panelInputs.add(lblBatteryVoltage);
 
 		textFieldV1 = new JTextField();
-		panel_5.add(textFieldV1);
+		panelInputs.add(textFieldV1);
 		textFieldV1.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldV1.setColumns(10);
-		textFiledVoltageArray[0] = textFieldV1;
+		textFieldVoltageArray[0] = textFieldV1;
 
 		textFieldV2 = new JTextField();
-		panel_5.add(textFieldV2);
+		panelInputs.add(textFieldV2);
 		textFieldV2.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldV2.setColumns(10);
-		textFiledVoltageArray[1] = textFieldV2;
+		textFieldVoltageArray[1] = textFieldV2;
 
 		textFieldV3 = new JTextField();
-		panel_5.add(textFieldV3);
+		panelInputs.add(textFieldV3);
 		textFieldV3.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldV3.setColumns(10);
-		textFiledVoltageArray[2] = textFieldV3;
+		textFieldVoltageArray[2] = textFieldV3;
 
 		textFieldV4 = new JTextField();
-		panel_5.add(textFieldV4);
+		panelInputs.add(textFieldV4);
 		textFieldV4.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldV4.setColumns(10);
-		textFiledVoltageArray[3] = textFieldV4;
+		textFieldVoltageArray[3] = textFieldV4;
 
-		JLabel lblNewLabel_3 = new JLabel(I18nUtils.getI18nString(KEY_AVERAGE_CURRENT));
-		panel_5.add(lblNewLabel_3);
+		JLabel lblAverageCurrent = new JLabel(I18nUtils.getI18nString(KEY_AVERAGE_CURRENT));
+		panelInputs.add(lblAverageCurrent);
 
 		textFieldC1 = new JTextField();
-		panel_5.add(textFieldC1);
+		panelInputs.add(textFieldC1);
 		textFieldC1.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldC1.setColumns(10);
-		textFiledCurrentArray[0] = textFieldC1;
+		textFieldCurrentArray[0] = textFieldC1;
 
 		textFieldC2 = new JTextField();
-		panel_5.add(textFieldC2);
+		panelInputs.add(textFieldC2);
 		textFieldC2.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldC2.setColumns(10);
-		textFiledCurrentArray[1] = textFieldC2;
+		textFieldCurrentArray[1] = textFieldC2;
 
 		textFieldC3 = new JTextField();
-		panel_5.add(textFieldC3);
+		panelInputs.add(textFieldC3);
 		textFieldC3.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldC3.setColumns(10);
-		textFiledCurrentArray[2] = textFieldC3;
+		textFieldCurrentArray[2] = textFieldC3;
 
 		textFieldC4 = new JTextField();
-		panel_5.add(textFieldC4);
+		panelInputs.add(textFieldC4);
 		textFieldC4.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldC4.setColumns(10);
-		textFiledCurrentArray[3] = textFieldC4;
+		textFieldCurrentArray[3] = textFieldC4;
 
-		JLabel lblNewLabel_4 = new JLabel(I18nUtils.getI18nString(KEY_BOOT_VOLTAGE_MEASURE));
-		panel_5.add(lblNewLabel_4);
+		JLabel lblBootVoltage = new JLabel(I18nUtils.getI18nString(KEY_BOOT_VOLTAGE_MEASURE));
+		panelInputs.add(lblBootVoltage);
 
-		JPanel panel_6 = new JPanel();
-		panel_5.add(panel_6);
-		panel_6.setLayout(new BoxLayout(panel_6, BoxLayout.X_AXIS));
+		JPanel panelBootVoltage = new JPanel();
+		panelInputs.add(panelBootVoltage);
+		panelBootVoltage.setLayout(new BoxLayout(panelBootVoltage, BoxLayout.X_AXIS));
 
 		textFieldOCV = new JTextField();
 		textFieldOCV.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_6.add(textFieldOCV);
+		panelBootVoltage.add(textFieldOCV);
 		textFieldOCV.setColumns(10);
 
-		panel_9 = new JPanel();
-		add(panel_9, BorderLayout.WEST);
+		panelFiles = new JPanel();
+		add(panelFiles, BorderLayout.WEST);
 
-		btnNewButton = new JButton(I18nUtils.getI18nString(KEY_BROWSER));
-		btnNewButton.addActionListener(new ActionListener() {
+		btnBrowser = new JButton(I18nUtils.getI18nString(KEY_BROWSER));
+		btnBrowser.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -323,199 +323,199 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 			}
 		});
 
-		panel_9.setLayout(new BoxLayout(panel_9, BoxLayout.Y_AXIS));
+		panelFiles.setLayout(new BoxLayout(panelFiles, BoxLayout.Y_AXIS));
 
 		chooseFileLabel = new JLabel(I18nUtils.getI18nString(KEY_CHOOSE_TWO_FILES));
 		chooseFileLabel.setFont(new Font("微软雅黑", Font.PLAIN, 16));
-		panel_9.add(chooseFileLabel);
-		panel_9.add(btnNewButton);
+		panelFiles.add(chooseFileLabel);
+		panelFiles.add(btnBrowser);
 
 		chckbxCBM = new JCheckBox("cust(mt)_battery_meter.h");
 		chckbxCBM.setEnabled(false);
-		panel_9.add(chckbxCBM);
+		panelFiles.add(chckbxCBM);
 
 		chckbxCBMT = new JCheckBox("cust(mt)_battery_meter_table.h");
 		chckbxCBMT.setEnabled(false);
-		panel_9.add(chckbxCBMT);
+		panelFiles.add(chckbxCBMT);
 
-		lblNewLabel_13 = new JLabel();
-		lblNewLabel_13.setFont(new Font("微软雅黑", Font.PLAIN, 16));
-		panel_9.add(lblNewLabel_13);
+		lblDevelopmentMode = new JLabel();
+		lblDevelopmentMode.setFont(new Font("微软雅黑", Font.PLAIN, 16));
+		panelFiles.add(lblDevelopmentMode);
 		// The red development-mode label appears only when DevelopmentParams.isConfig is set;
 		// otherwise it is hidden.
 		if (DevelopmentParams.isConfig) {
-			lblNewLabel_13.setForeground(SystemColor.red);
-			lblNewLabel_13.setText(I18nUtils.getI18nString(KEY_DEVELOPMENT_MODE));
+			lblDevelopmentMode.setForeground(SystemColor.red);
+			lblDevelopmentMode.setText(I18nUtils.getI18nString(KEY_DEVELOPMENT_MODE));
 		} else {
-			lblNewLabel_13.setVisible(false);
+			lblDevelopmentMode.setVisible(false);
 		}
 
-		JPanel panel_7 = new JPanel();
-		panel_7.setBorder(new LineBorder(SystemColor.activeCaption));
-		add(panel_7, BorderLayout.EAST);
+		JPanel panelResistance = new JPanel();
+		panelResistance.setBorder(new LineBorder(SystemColor.activeCaption));
+		add(panelResistance, BorderLayout.EAST);
 
-		panel_7.setLayout(new BoxLayout(panel_7, BoxLayout.Y_AXIS));
+		panelResistance.setLayout(new BoxLayout(panelResistance, BoxLayout.Y_AXIS));
 
-		JLabel lblNewLabel_5 = new JLabel("Rsence(m\u03A9)");
-		lblNewLabel_5.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_7.add(lblNewLabel_5);
+		JLabel lblRsence = new JLabel("Rsence(m\u03A9)");
+		lblRsence.setHorizontalAlignment(SwingConstants.CENTER);
+		panelResistance.add(lblRsence);
 
 		textFieldRsence = new JTextField();
 		textFieldRsence.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldRsence.setEditable(false);
-		panel_7.add(textFieldRsence);
+		panelResistance.add(textFieldRsence);
 		textFieldRsence.setColumns(10);
 
-		JLabel lblNewLabel_6 = new JLabel("Rpcb(m\u03A9)");
-		lblNewLabel_6.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_7.add(lblNewLabel_6);
+		JLabel lblRpcb = new JLabel("Rpcb(m\u03A9)");
+		lblRpcb.setHorizontalAlignment(SwingConstants.CENTER);
+		panelResistance.add(lblRpcb);
 
 		textFieldRpcb = new JTextField();
 		textFieldRpcb.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldRpcb.setEditable(false);
-		panel_7.add(textFieldRpcb);
+		panelResistance.add(textFieldRpcb);
 		textFieldRpcb.setColumns(10);
 
-		panel_8 = new JPanel();
-		panel_8.setBorder(new LineBorder(SystemColor.activeCaption));
-		add(panel_8, BorderLayout.SOUTH);
-		panel_8.setLayout(new BoxLayout(panel_8, BoxLayout.Y_AXIS));
+		panelSouth = new JPanel();
+		panelSouth.setBorder(new LineBorder(SystemColor.activeCaption));
+		add(panelSouth, BorderLayout.SOUTH);
+		panelSouth.setLayout(new BoxLayout(panelSouth, BoxLayout.Y_AXIS));
 
-		panel_14 = new JPanel();
-		panel_14.setBorder(new LineBorder(SystemColor.activeCaption));
-		panel_8.add(panel_14);
-		panel_14.setLayout(new BoxLayout(panel_14, BoxLayout.X_AXIS));
+		panelResults = new JPanel();
+		panelResults.setBorder(new LineBorder(SystemColor.activeCaption));
+		panelSouth.add(panelResults);
+		panelResults.setLayout(new BoxLayout(panelResults, BoxLayout.X_AXIS));
 
-		panel_16 = new JPanel();
-		panel_16.setBorder(new MatteBorder(0, 1, 0, 1, (Color) SystemColor.activeCaption));
-		panel_14.add(panel_16);
-		panel_16.setLayout(new GridLayout(2, 2, 1, 0));
+		panelWriteBack = new JPanel();
+		panelWriteBack.setBorder(new MatteBorder(0, 1, 0, 1, (Color) SystemColor.activeCaption));
+		panelResults.add(panelWriteBack);
+		panelWriteBack.setLayout(new GridLayout(2, 2, 1, 0));
 
-		label = new JLabel("Q_MAX_SYS_VOLTAGE(mV)");
-		label.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_16.add(label);
+		lblQMaxSysVoltage = new JLabel("Q_MAX_SYS_VOLTAGE(mV)");
+		lblQMaxSysVoltage.setHorizontalAlignment(SwingConstants.CENTER);
+		panelWriteBack.add(lblQMaxSysVoltage);
 
-		label_1 = new JLabel("BATTERYPSEUDO1(%)");
-		label_1.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_16.add(label_1);
+		lblBatteryPseudo1 = new JLabel("BATTERYPSEUDO1(%)");
+		lblBatteryPseudo1.setHorizontalAlignment(SwingConstants.CENTER);
+		panelWriteBack.add(lblBatteryPseudo1);
 
 		textFieldQMaxSysVoltage = new JTextField();
 		textFieldQMaxSysVoltage.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldQMaxSysVoltage.setEditable(false);
 		textFieldQMaxSysVoltage.setColumns(10);
-		panel_16.add(textFieldQMaxSysVoltage);
+		panelWriteBack.add(textFieldQMaxSysVoltage);
 
 		textFieldBatteryPseudo1 = new JTextField();
 		textFieldBatteryPseudo1.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldBatteryPseudo1.setEditable(false);
 		textFieldBatteryPseudo1.setColumns(10);
-		panel_16.add(textFieldBatteryPseudo1);
+		panelWriteBack.add(textFieldBatteryPseudo1);
 
-		panel_17 = new JPanel();
-		panel_17.setBorder(new MatteBorder(0, 0, 0, 1, (Color) SystemColor.activeCaption));
-		panel_14.add(panel_17);
-		panel_17.setLayout(new GridLayout(3, 3, 1, 0));
+		panelLowTemperature = new JPanel();
+		panelLowTemperature.setBorder(new MatteBorder(0, 0, 0, 1, (Color) SystemColor.activeCaption));
+		panelResults.add(panelLowTemperature);
+		panelLowTemperature.setLayout(new GridLayout(3, 3, 1, 0));
 
-		lblNewLabel_24 = new JLabel("");
-		panel_17.add(lblNewLabel_24);
+		lblLowTemperatureCorner = new JLabel("");
+		panelLowTemperature.add(lblLowTemperatureCorner);
 
-		lblNewLabel_15 = new JLabel("0\u2103");
-		lblNewLabel_15.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_17.add(lblNewLabel_15);
+		lblLowTemperature0 = new JLabel("0\u2103");
+		lblLowTemperature0.setHorizontalAlignment(SwingConstants.CENTER);
+		panelLowTemperature.add(lblLowTemperature0);
 
-		lblNewLabel_16 = new JLabel("-10\u2103");
-		lblNewLabel_16.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_17.add(lblNewLabel_16);
+		lblLowTemperatureN10 = new JLabel("-10\u2103");
+		lblLowTemperatureN10.setHorizontalAlignment(SwingConstants.CENTER);
+		panelLowTemperature.add(lblLowTemperatureN10);
 
-		lblNewLabel_14 = new JLabel(I18nUtils.getI18nString(KEY_LOW_TEMPERATURE_BOOT_VOLTAGE));
-		lblNewLabel_14.setHorizontalAlignment(SwingConstants.RIGHT);
-		panel_17.add(lblNewLabel_14);
-		lblNewLabel_14.setAlignmentX(Component.CENTER_ALIGNMENT);
+		lblLowTemperatureBootVoltage = new JLabel(I18nUtils.getI18nString(KEY_LOW_TEMPERATURE_BOOT_VOLTAGE));
+		lblLowTemperatureBootVoltage.setHorizontalAlignment(SwingConstants.RIGHT);
+		panelLowTemperature.add(lblLowTemperatureBootVoltage);
+		lblLowTemperatureBootVoltage.setAlignmentX(Component.CENTER_ALIGNMENT);
 
 		textFieldLowV0 = new JTextField();
 		textFieldLowV0.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldLowV0.setEditable(false);
-		panel_17.add(textFieldLowV0);
+		panelLowTemperature.add(textFieldLowV0);
 		textFieldLowV0.setColumns(10);
 
 		textFieldLowVN10 = new JTextField();
 		textFieldLowVN10.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldLowVN10.setEditable(false);
-		panel_17.add(textFieldLowVN10);
+		panelLowTemperature.add(textFieldLowVN10);
 		textFieldLowVN10.setColumns(10);
 
-		lblNewLabel_7 = new JLabel("");
-		panel_17.add(lblNewLabel_7);
+		lblWarnCorner = new JLabel("");
+		panelLowTemperature.add(lblWarnCorner);
 
 		textFieldT0Warn = new JTextField();
 		textFieldT0Warn.setEditable(false);
 		textFieldT0Warn.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_17.add(textFieldT0Warn);
+		panelLowTemperature.add(textFieldT0Warn);
 		textFieldT0Warn.setColumns(10);
 
 		textFieldTN10Warn = new JTextField();
 		textFieldTN10Warn.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldTN10Warn.setEditable(false);
-		panel_17.add(textFieldTN10Warn);
+		panelLowTemperature.add(textFieldTN10Warn);
 		textFieldTN10Warn.setColumns(10);
 
-		panel_1 = new JPanel();
-		panel_1.setBorder(new EmptyBorder(0, 1, 0, 1));
-		panel_14.add(panel_1);
-		panel_1.setLayout(new GridLayout(2, 5, 1, 0));
+		panelPseudo1 = new JPanel();
+		panelPseudo1.setBorder(new EmptyBorder(0, 1, 0, 1));
+		panelResults.add(panelPseudo1);
+		panelPseudo1.setLayout(new GridLayout(2, 5, 1, 0));
 
-		lblNewLabel_18 = new JLabel("");
-		panel_1.add(lblNewLabel_18);
+		lblPseudo1Corner = new JLabel("");
+		panelPseudo1.add(lblPseudo1Corner);
 
-		lblNewLabel_19 = new JLabel("HOT");
-		lblNewLabel_19.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_1.add(lblNewLabel_19);
+		lblPseudo1Hot = new JLabel("HOT");
+		lblPseudo1Hot.setHorizontalAlignment(SwingConstants.CENTER);
+		panelPseudo1.add(lblPseudo1Hot);
 
-		lblNewLabel_20 = new JLabel("WARM");
-		lblNewLabel_20.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_1.add(lblNewLabel_20);
+		lblPseudo1Warm = new JLabel("WARM");
+		lblPseudo1Warm.setHorizontalAlignment(SwingConstants.CENTER);
+		panelPseudo1.add(lblPseudo1Warm);
 
-		lblNewLabel_21 = new JLabel("COOL");
-		lblNewLabel_21.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_1.add(lblNewLabel_21);
+		lblPseudo1Cool = new JLabel("COOL");
+		lblPseudo1Cool.setHorizontalAlignment(SwingConstants.CENTER);
+		panelPseudo1.add(lblPseudo1Cool);
 
-		lblNewLabel_22 = new JLabel("COLD");
-		lblNewLabel_22.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_1.add(lblNewLabel_22);
+		lblPseudo1Cold = new JLabel("COLD");
+		lblPseudo1Cold.setHorizontalAlignment(SwingConstants.CENTER);
+		panelPseudo1.add(lblPseudo1Cold);
 
-		lblNewLabel_23 = new JLabel("PSEUDO1");
-		lblNewLabel_23.setHorizontalAlignment(SwingConstants.RIGHT);
-		panel_1.add(lblNewLabel_23);
+		lblPseudo1 = new JLabel("PSEUDO1");
+		lblPseudo1.setHorizontalAlignment(SwingConstants.RIGHT);
+		panelPseudo1.add(lblPseudo1);
 
 		textFieldPHot = new JTextField();
 		textFieldPHot.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPHot.setEditable(false);
-		panel_1.add(textFieldPHot);
+		panelPseudo1.add(textFieldPHot);
 		textFieldPHot.setColumns(10);
 
 		textFieldPWarm = new JTextField();
 		textFieldPWarm.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPWarm.setEditable(false);
-		panel_1.add(textFieldPWarm);
+		panelPseudo1.add(textFieldPWarm);
 		textFieldPWarm.setColumns(10);
 
 		textFieldPCool = new JTextField();
 		textFieldPCool.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPCool.setEditable(false);
-		panel_1.add(textFieldPCool);
+		panelPseudo1.add(textFieldPCool);
 		textFieldPCool.setColumns(10);
 
 		textFieldPCold = new JTextField();
 		textFieldPCold.setHorizontalAlignment(SwingConstants.CENTER);
 		textFieldPCold.setEditable(false);
-		panel_1.add(textFieldPCold);
+		panelPseudo1.add(textFieldPCold);
 		textFieldPCold.setColumns(10);
 
-		panel_15 = new JPanel();
-		panel_8.add(panel_15);
+		panelRun = new JPanel();
+		panelSouth.add(panelRun);
 
 		btnRun = new JButton(I18nUtils.getI18nString(KEY_RUN));
-		panel_15.add(btnRun);
+		panelRun.add(btnRun);
 
 		btnRun.addActionListener(new ActionListener() {
 
@@ -545,12 +545,12 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 				return;
 			}
 
-			voltages[i] = Utils.getValue(textFiledVoltageArray[i]);
+			voltages[i] = Utils.getValue(textFieldVoltageArray[i]);
 			if (Math.abs(voltages[i] + 99999) < 0.000001) {
 				return;
 			}
 
-			currents[i] = Utils.getValue(textFiledCurrentArray[i]);
+			currents[i] = Utils.getValue(textFieldCurrentArray[i]);
 			if (Math.abs(currents[i] + 99999) < 0.000001) {
 				return;
 			}

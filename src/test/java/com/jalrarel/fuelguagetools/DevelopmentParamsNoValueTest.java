@@ -21,7 +21,7 @@ public class DevelopmentParamsNoValueTest {
 
     @Test
     public void aKeyWithoutValueKeepsTheDefaults() throws Exception {
-        JLabel hint = Gui.field(Gui.call(BatteryProfilePanel::new), "lblNewLabel_1");
+        JLabel hint = Gui.field(Gui.call(BatteryProfilePanel::new), "lblHint");
         assertEquals(Gui.s(BatteryProfilePanel.KEY_CHOOSE_TWO_FILES), hint.getText());
         assertEquals(0.98f, DevelopmentParams.getHCurrentRatio(), 0f);
     }

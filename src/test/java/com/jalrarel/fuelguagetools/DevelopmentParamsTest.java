@@ -22,7 +22,7 @@ public class DevelopmentParamsTest {
 
     @Test
     public void paramsConfigSetsRatioBootVoltageAndCeiling() throws Exception {
-        JLabel hint = Gui.field(Gui.call(BatteryProfilePanel::new), "lblNewLabel_1");
+        JLabel hint = Gui.field(Gui.call(BatteryProfilePanel::new), "lblHint");
         assertEquals(Gui.s("key_development_mode"), hint.getText());
 
         Gui.cleanOutput();

@@ -32,7 +32,7 @@ public class LoadHeadersTest {
         BatteryProfilePanel panel = Gui.call(BatteryProfilePanel::new);
         JCheckBox meterBox = Gui.field(panel, "chckbxCBM");
         JCheckBox tableBox = Gui.field(panel, "chckbxCBMT");
-        JLabel hint = Gui.field(panel, "lblNewLabel_1");
+        JLabel hint = Gui.field(panel, "lblHint");
 
         Gui.click(panel, "key_browser");
         Gui.choose(meter);
