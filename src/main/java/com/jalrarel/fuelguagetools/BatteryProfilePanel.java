@@ -222,7 +222,7 @@ public class BatteryProfilePanel extends CommonPanel
 		panelFiles.setLayout(new BorderLayout(0, 0));
 
 		JPanel panelBrowser = new JPanel();
-		panelBrowser.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
+		panelBrowser.setBorder(new MatteBorder(1, 1, 1, 1, SystemColor.controlHighlight));
 		panelFiles.add(panelBrowser, BorderLayout.CENTER);
 
 		JButton btnBrowser = new JButton(I18nUtils.getI18nString(KEY_BROWSER));
@@ -254,7 +254,7 @@ public class BatteryProfilePanel extends CommonPanel
 		panelBrowser.add(lblHint);
 
 		JPanel panelCheckBoxes = new JPanel();
-		panelCheckBoxes.setBorder(new MatteBorder(1, 1, 1, 1, (Color) SystemColor.controlHighlight));
+		panelCheckBoxes.setBorder(new MatteBorder(1, 1, 1, 1, SystemColor.controlHighlight));
 		panelFiles.add(panelCheckBoxes, BorderLayout.EAST);
 		panelCheckBoxes.setLayout(new BoxLayout(panelCheckBoxes, BoxLayout.Y_AXIS));
 

@@ -387,7 +387,7 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 		panelResults.setLayout(new BoxLayout(panelResults, BoxLayout.X_AXIS));
 
 		panelWriteBack = new JPanel();
-		panelWriteBack.setBorder(new MatteBorder(0, 1, 0, 1, (Color) SystemColor.activeCaption));
+		panelWriteBack.setBorder(new MatteBorder(0, 1, 0, 1, SystemColor.activeCaption));
 		panelResults.add(panelWriteBack);
 		panelWriteBack.setLayout(new GridLayout(2, 2, 1, 0));
 
@@ -412,7 +412,7 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 		panelWriteBack.add(textFieldBatteryPseudo1);
 
 		panelLowTemperature = new JPanel();
-		panelLowTemperature.setBorder(new MatteBorder(0, 0, 0, 1, (Color) SystemColor.activeCaption));
+		panelLowTemperature.setBorder(new MatteBorder(0, 0, 0, 1, SystemColor.activeCaption));
 		panelResults.add(panelLowTemperature);
 		panelLowTemperature.setLayout(new GridLayout(3, 3, 1, 0));
 

@@ -86,9 +86,9 @@ public class Utils {
 		// throwing.
 		// Example: (0,0), (10,100), m=50, cn=1 gives 10/100*50 + 0 = 5.
 		if (cn == 1) {
-			return (float) ((x2 - x1) * 1.0F / (y2 - y1) * (m - y1) + x1);
+			return (x2 - x1) * 1.0F / (y2 - y1) * (m - y1) + x1;
 		} else if (cn == 2) {
-			return (float) ((y2 - y1) * 1.0F / (x2 - x1) * (m - x1) + y1);
+			return (y2 - y1) * 1.0F / (x2 - x1) * (m - x1) + y1;
 		}
 		return -1;
 	}
