@@ -13,6 +13,7 @@ import com.jalrarel.fuelguagetools.model.Parameters;
 import com.jalrarel.fuelguagetools.model.RValue;
 import com.jalrarel.fuelguagetools.model.ResistanceVoltageTable;
 import com.jalrarel.fuelguagetools.model.VoltageParameters;
+import com.jalrarel.fuelguagetools.utils.Consts;
 import com.jalrarel.fuelguagetools.utils.ExceptionUtil;
 import com.jalrarel.fuelguagetools.utils.FileUtil;
 import com.jalrarel.fuelguagetools.utils.I18nUtils;
@@ -173,8 +174,8 @@ public class BatteryProfilePanel extends CommonPanel
 	 * Output names, index 0 for the meter header and 1 for the table header. processFiles replaces
 	 * each with the name of the file actually chosen.
 	 */
-	private String[] realFileName = new String[] { "cust_battery_meter.h",
-			"cust_battery_meter_table.h"};
+	private String[] realFileName = new String[] { Consts.FILE_CUST_BATTERY_METER,
+			Consts.FILE_CUST_BATTERY_METER_TABLE};
 
 	private JFrame sleaFrame;
 
@@ -542,8 +543,8 @@ public class BatteryProfilePanel extends CommonPanel
 					public void windowClosing(WindowEvent e)
 					{
 						int result = JOptionPane.showConfirmDialog(sleaFrame, I18nUtils
-								.getI18nString("key_exit_message"), I18nUtils
-								.getI18nString("key_exit"), JOptionPane.YES_NO_OPTION,
+								.getI18nString(KEY_EXIT_MESSAGE), I18nUtils
+								.getI18nString(KEY_EXIT), JOptionPane.YES_NO_OPTION,
 								JOptionPane.WARNING_MESSAGE);
 						// YES_OPTION and OK_OPTION share the value 0, so answering Yes hides the
 						// frame.
@@ -623,8 +624,8 @@ public class BatteryProfilePanel extends CommonPanel
 		{
 			tf.setFocusable(true);
 			JOptionPane.showMessageDialog(this, I18nUtils
-					.getI18nString("key_required_field_message"), I18nUtils
-					.getI18nString("key_required_field_title"), JOptionPane.ERROR_MESSAGE);
+					.getI18nString(KEY_REQUIRED_FIELD_MESSAGE), I18nUtils
+					.getI18nString(KEY_REQUIRED_FIELD_TITLE), JOptionPane.ERROR_MESSAGE);
 			return result;
 		}
 		try
@@ -634,8 +635,8 @@ public class BatteryProfilePanel extends CommonPanel
 		} catch (Exception ex)
 		{
 			JOptionPane.showMessageDialog(this, I18nUtils
-					.getI18nString("key_wrong_format_message"), I18nUtils
-					.getI18nString("key_wrong_format_title"), JOptionPane.WARNING_MESSAGE);
+					.getI18nString(KEY_WRONG_FORMAT_MESSAGE), I18nUtils
+					.getI18nString(KEY_WRONG_FORMAT_TITLE), JOptionPane.WARNING_MESSAGE);
 			tf.setText("");
 			tf.setFocusable(true);
 		}
@@ -701,14 +702,14 @@ public class BatteryProfilePanel extends CommonPanel
 		for (int i = 0; i < 4; i++)
 		{
 			newBatteryProfileMeter = StringUtils.replace(FileContentCache.getParameterByTmp(
-					"oldBatteryProfileMeter", Parameters.TEMP[i]),
+					FileContentCache.FLAG_OLD_BATTERY_PROFILE_METER, Parameters.TEMP[i]),
 					CustBatteryMeter.REPLACE_PREFIXES[i] + nqs[i], newBatteryProfileMeter);
 			newBatteryProfileMeter = StringUtils.replace(FileContentCache.getParameterByTmp(
-					"oldBatteryProfileMeterCurrent", Parameters.TEMP[i]),
+					FileContentCache.FLAG_OLD_BATTERY_PROFILE_METER_CURRENT, Parameters.TEMP[i]),
 					CustBatteryMeterCurrent.REPLACE_PREFIXES[i] + nMeterCurrent[i],
 					newBatteryProfileMeter);
 			newBatteryProfileMeterTable = StringUtils.replace(FileContentCache.getParameterByTmp(
-					"oldBatteryProfileMeterTable", Parameters.TEMP[i]),
+					FileContentCache.FLAG_OLD_BATTERY_PROFILE_METER_TABLE, Parameters.TEMP[i]),
 					CustBatteryMeterTable.prefix + CustBatteryMeterTable.REPLACE_PREFIXES[i]
 							+ newTable.get(Parameters.TEMP[3 - i]) + "\n};\n\n", newBatteryProfileMeterTable);
 		}
@@ -748,9 +749,9 @@ public class BatteryProfilePanel extends CommonPanel
 				+ realFileName[1]);
 
 		int option = JOptionPane.showConfirmDialog(this, I18nUtils
-				.getI18nString("key_hint_calculate_success_message")
+				.getI18nString(KEY_HINT_CALCULATE_SUCCESS_MESSAGE)
 				+ newBatteryProfileDir, I18nUtils
-				.getI18nString("key_hint_calculate_success_title"), JOptionPane.YES_NO_OPTION,
+				.getI18nString(KEY_HINT_CALCULATE_SUCCESS_TITLE), JOptionPane.YES_NO_OPTION,
 				JOptionPane.INFORMATION_MESSAGE);
 		if (option == JOptionPane.YES_OPTION)
 		{
@@ -821,8 +822,8 @@ public class BatteryProfilePanel extends CommonPanel
 			for (File file : files)
 			{
 				String fileName = file.getName();
-				if ("cust_battery_meter_table.h".equalsIgnoreCase(fileName)
-						|| "mt_battery_meter_table.h".equalsIgnoreCase(fileName))
+				if (Consts.FILE_CUST_BATTERY_METER_TABLE.equalsIgnoreCase(fileName)
+						|| Consts.FILE_MT_BATTERY_METER_TABLE.equalsIgnoreCase(fileName))
 				{
 					// Output keeps the chosen name, including the mt_ form and its letter case.
 					realFileName[1] = fileName;
@@ -846,8 +847,8 @@ public class BatteryProfilePanel extends CommonPanel
 					{
 						ExceptionUtil.fileNotValid(this, ex);
 					}
-				} else if ("cust_battery_meter.h".equalsIgnoreCase(fileName)
-						|| "mt_battery_meter.h".equalsIgnoreCase(fileName))
+				} else if (Consts.FILE_CUST_BATTERY_METER.equalsIgnoreCase(fileName)
+						|| Consts.FILE_MT_BATTERY_METER.equalsIgnoreCase(fileName))
 				{
 					realFileName[0] = fileName;
 					mCustBatteryMeterFile = file;

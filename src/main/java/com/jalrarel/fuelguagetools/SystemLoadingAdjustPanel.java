@@ -11,6 +11,7 @@ import com.jalrarel.fuelguagetools.model.FileContentCache;
 import com.jalrarel.fuelguagetools.model.QMaxSysVoltage;
 import com.jalrarel.fuelguagetools.model.RValue;
 import com.jalrarel.fuelguagetools.model.ResistanceVoltageTable;
+import com.jalrarel.fuelguagetools.utils.Consts;
 import com.jalrarel.fuelguagetools.utils.ExceptionUtil;
 import com.jalrarel.fuelguagetools.utils.FileUtil;
 import com.jalrarel.fuelguagetools.utils.I18nUtils;
@@ -147,7 +148,7 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	/**
 	 * 字面值的CBM和CBMT文件名
 	 */
-	private String[] realFileName = { "cust_battery_meter.h", "cust_battery_meter_table.h" };
+	private String[] realFileName = { Consts.FILE_CUST_BATTERY_METER, Consts.FILE_CUST_BATTERY_METER_TABLE };
 
 	/**
 	 * With this constructor, params holds no OCVs and outDir stays null, and files must be picked
@@ -608,18 +609,18 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 		// ret[0]. Both replacements go to one file: currentPath plus realFileName[0], the folder
 		// and name of the meter header that parseFiles read last.
 		FileUtil.replaceContentInFile(FileContentCache.oldBatteryPesudo1,
-				"#define BATTERYPSEUDO1 " + ret[0], writeBackFileName);
+				BatteryPesudo1.REPLACE_PREFIXES + ret[0], writeBackFileName);
 
 		/* 2.写回 Q_MAX_SYS_VOLTAGE */
 		int qMaxSysVoltage = slea.calculateQMaxSysVoltage(cv, voltages, currents, newDORTable, ret[0]);
 		textFieldQMaxSysVoltage.setText(qMaxSysVoltage + "");
 		FileUtil.replaceContentInFile(FileContentCache.oldQMaxSysVoltage,
-				"#define Q_MAX_SYS_VOLTAGE " + qMaxSysVoltage, writeBackFileName);
+				QMaxSysVoltage.REPLACE_PREFIXES + qMaxSysVoltage, writeBackFileName);
 
 		// 通知完成
 		int op = JOptionPane.showConfirmDialog(this,
-				I18nUtils.getI18nString("key_hint_calculate_success_message") + currentPath,
-				I18nUtils.getI18nString("key_hint_calculate_success_title"), JOptionPane.YES_NO_CANCEL_OPTION,
+				I18nUtils.getI18nString(KEY_HINT_CALCULATE_SUCCESS_MESSAGE) + currentPath,
+				I18nUtils.getI18nString(KEY_HINT_CALCULATE_SUCCESS_TITLE), JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.WARNING_MESSAGE);
 		// Only YES continues to the profile calculation. NO, CANCEL or closing the dialog leave
 		// the already written file as it is.
@@ -750,8 +751,8 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 				String fileName = file.getName();
 				selectedPath = file.getParent();
 				// 读取文件内容到缓存中
-				if ("cust_battery_meter_table.h".equalsIgnoreCase(fileName)
-						|| "mt_battery_meter_table.h".equalsIgnoreCase(fileName)) {
+				if (Consts.FILE_CUST_BATTERY_METER_TABLE.equalsIgnoreCase(fileName)
+						|| Consts.FILE_MT_BATTERY_METER_TABLE.equalsIgnoreCase(fileName)) {
 					realFileName[1] = fileName;
 					mCustBatteryMeterTableFile = file;
 					chckbxCBMT.setSelected(true);
@@ -771,8 +772,8 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 					} catch (CommonException ex) {
 						ExceptionUtil.fileNotValid(this, ex);
 					}
-				} else if ("cust_battery_meter.h".equalsIgnoreCase(fileName)
-						|| "mt_battery_meter.h".equalsIgnoreCase(fileName)) {
+				} else if (Consts.FILE_CUST_BATTERY_METER.equalsIgnoreCase(fileName)
+						|| Consts.FILE_MT_BATTERY_METER.equalsIgnoreCase(fileName)) {
 					realFileName[0] = fileName;
 					mCustBatteryMeterFile = file;
 					currentPath = file.getParent();

@@ -469,8 +469,7 @@ public class SLEACalculate {
 		for(int i=0;i<boolMatrix[0].length;i++){
 			for(int j=1;j<boolMatrix.length;j++){
 				int item = boolMatrix[j][i];
-				// 0 is the LOW code.
-				if(item == 0)countLow[i]++;
+				if(item == LOW)countLow[i]++;
 				else if(item == HIGH)countHigh[i]++;
 				else if(item == TRUE)countTrue[i]++;
 			}

@@ -40,7 +40,7 @@ public class CustBatteryMeter extends Parameters {
 			if (matcher.find()) {
 				res[i] = Integer.valueOf(matcher.group(1));
 				// TEMP[i] must name the same temperature as PREFIXES[i].
-				FileContentCache.setParameterByTmp("oldBatteryProfileMeter", TEMP[i], matcher.group());
+				FileContentCache.setParameterByTmp(FileContentCache.FLAG_OLD_BATTERY_PROFILE_METER, TEMP[i], matcher.group());
 			} else {
 				throw new ArgumentNotFoundException(PREFIXES[i]);
 			}

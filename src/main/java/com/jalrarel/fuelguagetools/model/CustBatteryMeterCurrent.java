@@ -43,7 +43,7 @@ public class CustBatteryMeterCurrent extends Parameters {
 				res[i] = Integer.valueOf(matcher.group(1));
 				// Stored under oldBatteryProfileMeterCurrent so it does not overwrite the plain
 				// Q_MAX entries cached by CustBatteryMeter.
-				FileContentCache.setParameterByTmp("oldBatteryProfileMeterCurrent", TEMP[i], matcher.group());
+				FileContentCache.setParameterByTmp(FileContentCache.FLAG_OLD_BATTERY_PROFILE_METER_CURRENT, TEMP[i], matcher.group());
 			} else {
 				throw new ArgumentNotFoundException(PREFIXES[i]);
 			}

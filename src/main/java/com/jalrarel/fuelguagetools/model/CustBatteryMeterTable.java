@@ -2,6 +2,7 @@ package com.jalrarel.fuelguagetools.model;
 
 import com.jalrarel.fuelguagetools.argorithm.PreciseCalculate;
 import com.jalrarel.fuelguagetools.exception.FileNotValidException;
+import com.jalrarel.fuelguagetools.utils.Consts;
 import com.jalrarel.fuelguagetools.utils.Utils;
 
 import java.util.ArrayList;
@@ -78,20 +79,19 @@ public class CustBatteryMeterTable {
 		List<List<Aggregation>> data = new ArrayList<List<Aggregation>>();
 		// at 4 temperatures
 		for (int i = 0; i < 4; i++) {
-			// 40 is MULTILINE (8) | DOTALL (32): ^ matches at any line start and .*? crosses
-			// newlines.
-			Pattern pattern = Pattern.compile(mCBMTRe[i], 40);
+			// ^ matches at any line start and .*? crosses newlines.
+			Pattern pattern = Pattern.compile(mCBMTRe[i], Pattern.MULTILINE | Pattern.DOTALL);
 			Matcher matcher = pattern.matcher(content);
 			if (matcher.find()) {
 				if (prefix == null) {
 					prefix = matcher.group(1);
 				}
-				FileContentCache.setParameterByTmp("oldBatteryProfileMeterTable",
+				FileContentCache.setParameterByTmp(FileContentCache.FLAG_OLD_BATTERY_PROFILE_METER_TABLE,
 						Parameters.TEMP[i], matcher.group());
 			} else {
-				throw new FileNotValidException("cust_battery_meter_table.h", PREFIX_ARRAY_NAME + i);
+				throw new FileNotValidException(Consts.FILE_CUST_BATTERY_METER_TABLE, PREFIX_ARRAY_NAME + i);
 			}
-			Pattern arrayRe = Pattern.compile(mCBMArrayRe, 40);
+			Pattern arrayRe = Pattern.compile(mCBMArrayRe, Pattern.MULTILINE | Pattern.DOTALL);
 			Matcher arrayMatcher = arrayRe.matcher(matcher.group(2));
 			List<Aggregation> list = new ArrayList<Aggregation>();
 			while (arrayMatcher.find()) {
