@@ -670,11 +670,9 @@ public class BatteryProfilePanel extends CommonPanel
 		LogUtils.log("########voltage=" + voltage);
 		PreciseCalculate pc = new PreciseCalculate();
 		pc.calculate(voltage, meter, tableCBMT);
-		int[] qs = new int[4];
 		int[] nqs = new int[4];
-		for (int i = 0; i < qs.length; i++)
+		for (int i = 0; i < nqs.length; i++)
 		{
-			qs[i] = (int) (meter.getParamterByTmp(Parameters.TEMP[i]));
 			nqs[i] = pc.getNqByTmp(Parameters.TEMP[i]);
 			System.out.println("nqs[" + i + "]" + "=" + nqs[i]);
 		}

@@ -119,11 +119,11 @@ public class PreciseCalculate {
         float[] ds = new float[4];
         for (int k = 0; k < 4; k++) {
             int[][] batteryProfileTk = table.getBatteryProfileTableByTmp(Parameters.TEMP[k]);
-            int t0Length = batteryProfileTk.length;
+            int tableLength = batteryProfileTk.length;
 
             float vs = voltage.getParamterByTmp(Parameters.TEMP[k]);
             ds[k] = 0;
-            for (int i = t0Length - 1; i >= 0; i--) {
+            for (int i = tableLength - 1; i >= 0; i--) {
                 if (vs <= batteryProfileTk[i][1]) {
                     ds[k] = batteryProfileTk[i][0];
                     break;
@@ -135,7 +135,7 @@ public class PreciseCalculate {
                     && ds[k] < DevelopmentParams.getCustomDODFilterByTmp(Parameters.TEMP[k])) {
                 // Snaps d up to the largest table dod not above the filter. If no row qualifies, d
                 // is unchanged.
-                for (int i = t0Length - 1; i >= 0; i--) {
+                for (int i = tableLength - 1; i >= 0; i--) {
                     if (DevelopmentParams.getCustomDODFilterByTmp(Parameters.TEMP[k]) >= batteryProfileTk[i][0]) {
                         ds[k] = batteryProfileTk[i][0];
                         break;

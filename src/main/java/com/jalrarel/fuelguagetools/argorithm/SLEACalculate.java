@@ -150,7 +150,7 @@ public class SLEACalculate {
 		}
 		System.out.println("newDORList---------->"+newDORList);
 		//每隔一项取一项
-		int[][] newDORTable = new int[Math.round(((float)dodLimit+1)*1/2)][3];
+		int[][] newDORTable = new int[Math.round(((float)dodLimit+1)/2)][3];
 		int m=0;
 		for(int i=0;i<newDORTable.length;i++){
 			TableItem item = newDORList.get(m);
@@ -186,8 +186,7 @@ public class SLEACalculate {
 		
 		for(int i=3;i>=0;i--){
 			if(temp == Parameters.TEMP[i]){
-				newDORTable = dorTable.getDORTableByTemp(Parameters.TEMP[i]);
-				return newDORTable;
+				return dorTable.getDORTableByTemp(Parameters.TEMP[i]);
 			}else if(temp < Parameters.TEMP[i]){
 				nextTemp = Parameters.TEMP[i];
 				prevTemp = Parameters.TEMP[i+1];
@@ -476,14 +475,12 @@ public class SLEACalculate {
 		}
 		
 		//1 - 情况：某列4条曲线均为TRUE
-		int voltage = 0;
 		// Priority order: the first all-TRUE column wins. Otherwise, when every column has only
 		// TRUE or HIGH, the lowest candidate is used. Otherwise, when every column has only TRUE
 		// or LOW, the highest is used. Otherwise the middle column, cv, is used.
 		for(int j=0;j<countHigh.length; j++){
 			if(countTrue[j] == 4){
-				voltage = boolMatrix[0][j];
-				return voltage;
+				return boolMatrix[0][j];
 			}
 		}
 		

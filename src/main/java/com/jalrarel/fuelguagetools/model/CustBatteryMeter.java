@@ -45,8 +45,7 @@ public class CustBatteryMeter extends Parameters {
 				throw new ArgumentNotFoundException(PREFIXES[i]);
 			}
 		}
-		CustBatteryMeter cbmc = new CustBatteryMeter(res[0], res[1], res[2], res[3]);
-		return cbmc;
+		return new CustBatteryMeter(res[0], res[1], res[2], res[3]);
 	}
 	
 	public int getQMaxPos50() {

@@ -48,8 +48,7 @@ public class CustBatteryMeterCurrent extends Parameters {
 				throw new ArgumentNotFoundException(PREFIXES[i]);
 			}
 		}
-		CustBatteryMeterCurrent cbmc = new CustBatteryMeterCurrent(res[0], res[1], res[2], res[3]);
-		return cbmc;
+		return new CustBatteryMeterCurrent(res[0], res[1], res[2], res[3]);
 	}
 	
 	public int getQMaxPos50() {

@@ -10,11 +10,9 @@ public class StringUtils {
 	 * "\" in it are special.
 	 */
 	public static final String replaceStringByRE(String reString, String content, String replace) {
-		String str = "";
 		Pattern pattern = Pattern.compile(reString);
 		Matcher matcher = pattern.matcher(content);
-		str = matcher.replaceAll(replace);
-		return str;
+		return matcher.replaceAll(replace);
 	}
 	
 	/**
