@@ -86,12 +86,10 @@ public class SystemLoadingAdjustPanel extends CommonPanel {
 	private JButton btnBrowser;
 	/*
 	 * 当前选中的文件路径
-	 */
-	private static String currentPath = ".";
-	/**
 	 * Static and shared by every instance; parseFiles and the three-argument constructor overwrite
 	 * it with the directory of the meter header.
 	 */
+	private static String currentPath = ".";
 	private String selectedPath = currentPath;
 	// CustBatteryMeter
 	private JCheckBox chckbxCBM;

@@ -60,33 +60,33 @@ public class DevelopmentParams {
 					if (line.startsWith("#") || "".equalsIgnoreCase(line)) {
 						continue;
 					}
-					// ses[1] is the text between the first and second '=', empty for "KEY=", which
+					// keyValue[1] is the text between the first and second '=', empty for "KEY=", which
 					// then fails as a bad number.
-					String[] ses = line.split("=", -1);
+					String[] keyValue = line.split("=", -1);
 					
-					if (KEY_H_CURRENT_RATIO.equalsIgnoreCase(ses[0])) {
-						hCurrentRatio = Float.parseFloat(ses[1]);
+					if (KEY_H_CURRENT_RATIO.equalsIgnoreCase(keyValue[0])) {
+						hCurrentRatio = Float.parseFloat(keyValue[1]);
 						System.out.println("hcrrentratio=" + hCurrentRatio);
-					} else if (KEY_QUICK_MOD_BOOT_VOLTAGE.equalsIgnoreCase(ses[0])) {
-						quickModeBootVoltage = Float.parseFloat(ses[1]);
+					} else if (KEY_QUICK_MOD_BOOT_VOLTAGE.equalsIgnoreCase(keyValue[0])) {
+						quickModeBootVoltage = Float.parseFloat(keyValue[1]);
 						System.out.println("qmbv=" + quickModeBootVoltage);
-					} else if(KEY_QUICK_MODE_DOD_CEILING_50.equalsIgnoreCase(ses[0])) {
-						dodFilter50 = Float.parseFloat(ses[1]);
+					} else if(KEY_QUICK_MODE_DOD_CEILING_50.equalsIgnoreCase(keyValue[0])) {
+						dodFilter50 = Float.parseFloat(keyValue[1]);
 						System.out.println("dodFilter50=" + dodFilter50);
-					} else if (KEY_QUICK_MODE_DOD_CEILING_25.equalsIgnoreCase(ses[0])) {
-						dodFilter25 = Float.parseFloat(ses[1]);
+					} else if (KEY_QUICK_MODE_DOD_CEILING_25.equalsIgnoreCase(keyValue[0])) {
+						dodFilter25 = Float.parseFloat(keyValue[1]);
 						System.out.println("dodFilter25=" + dodFilter25);
-					} else if (KEY_QUICK_MODE_DOD_CEILING_0.equalsIgnoreCase(ses[0])) {
-						dodFilter0 = Float.parseFloat(ses[1]);
+					} else if (KEY_QUICK_MODE_DOD_CEILING_0.equalsIgnoreCase(keyValue[0])) {
+						dodFilter0 = Float.parseFloat(keyValue[1]);
 						System.out.println("dodFilter0=" + dodFilter0);
-					} else if (KEY_QUICK_MODE_DOD_CEILING_N_10.equalsIgnoreCase(ses[0])) {
-						dodFilterN10 = Float.parseFloat(ses[1]);
+					} else if (KEY_QUICK_MODE_DOD_CEILING_N_10.equalsIgnoreCase(keyValue[0])) {
+						dodFilterN10 = Float.parseFloat(keyValue[1]);
 						System.out.println("dodFilterN10=" + dodFilterN10);
-					} else if (KEY_SLEA_BATTERY_PESUDO1_CEIL.equalsIgnoreCase(ses[0])) {
-						batteryPesudo1Ceil = Float.parseFloat(ses[1]);
+					} else if (KEY_SLEA_BATTERY_PESUDO1_CEIL.equalsIgnoreCase(keyValue[0])) {
+						batteryPesudo1Ceil = Float.parseFloat(keyValue[1]);
 						System.out.println("batteryPesudo1Ceil=" + batteryPesudo1Ceil);
-					} else if (KEY_SLEA_BATTERY_PESUDO1_FLOOR.equalsIgnoreCase(ses[0])) {
-						batteryPesudo1Floor = Float.parseFloat(ses[1]);
+					} else if (KEY_SLEA_BATTERY_PESUDO1_FLOOR.equalsIgnoreCase(keyValue[0])) {
+						batteryPesudo1Floor = Float.parseFloat(keyValue[1]);
 						System.out.println("batteryPesudo1Floor=" + batteryPesudo1Floor);
 					}
 				}
